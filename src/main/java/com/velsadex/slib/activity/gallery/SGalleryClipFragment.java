@@ -90,7 +90,7 @@ public class SGalleryClipFragment extends Fragment {
             // The saved name is the media name plus the activity's clip suffix plus ".png".
             String filePath = SFileManager.getPrivateImagePath(gActivity, fileName + gActivity.getClipSuffix() + ".png");
             log("filePath " + filePath);
-            boolean res = SFileManager.saveImageFile(filePath, bitmap, 90, true);
+            int res = SFileManager.saveImageFile(filePath, bitmap, 90, true);
             log("saveImageFile res " + res);
             gActivity.confirm(filePath);
         });

@@ -210,7 +210,7 @@ public class SLineChartUnitView extends View {
         float padT = getHeight() / 2f;
         float ph = padT - r;
         // Segments extend beyond the view edges towards the neighbouring nodes
-        float cx, dx, px, py, nx, ny;
+        float cx, cy, dx, px, py, nx, ny;
         // The node sits at w/2 with both or neither neighbour, w/3 with only a previous one, and
         // 2w/3 with only a next one.
         if (mHasPrev && !mHasNext) {

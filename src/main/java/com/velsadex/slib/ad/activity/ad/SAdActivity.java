@@ -12,9 +12,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.velsadex.slib.activity.SAdActivityBase;
+import com.velsadex.slib.calendar.STimestamp;
 import com.velsadex.slib.info.SAppInfo;
 import com.velsadex.slib.info.SConfigsBase;
-import com.velsadex.slib.utils.SDateTime;
 
 public class SAdActivity extends SAdActivityBase {
     private static void log(final String cont) {
@@ -34,7 +34,7 @@ public class SAdActivity extends SAdActivityBase {
 
         // The permissions are added at most once per depoch value. The depoch is saved right away,
         // so a denial is not asked again within the same depoch.
-        int depoch = SDateTime.getDepoch(SDateTime.getEpochTime());
+        int depoch = STimestamp.getDepoch(STimestamp.getCurEpoch());
         if (depoch != SConfigsBase.getLastAskAdPermissionsDepoch()) {
             permissionList.add(Manifest.permission.READ_PHONE_STATE);
             permissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -136,7 +136,7 @@ public class SAdActivity extends SAdActivityBase {
 
         // The show time is recorded when the splash view is attached, not when the ad SDK reports
         // onAdShow.
-        SConfigsBase.setLastShowAdTime(SDateTime.getEpochTime());
+        SConfigsBase.setLastShowAdTime(STimestamp.getCurEpoch());
 
         //设置广告互动监听回调
         mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -214,7 +214,7 @@ public class SAdActivity extends SAdActivityBase {
      * The show time is recorded even though no ad was shown, then the screen closes.
      */
     private final Runnable mRunnableNotAllow = () -> {
-        SConfigsBase.setLastShowAdTime(SDateTime.getEpochTime());
+        SConfigsBase.setLastShowAdTime(STimestamp.getCurEpoch());
         close();
     };
 }

@@ -1,0 +1,15 @@
+package com.bytedance.sdk.openadsdk;
+import android.view.View;
+// SKELETON: compile-only placeholder, to be written for real.
+public interface TTSplashAd {
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+        void onAdShow(View view, int type);
+        void onAdSkip();
+        void onAdTimeOver();
+    }
+    View getSplashView();
+    void setSplashInteractionListener(AdInteractionListener listener);
+    int getInteractionType();
+    void setDownloadListener(TTAppDownloadListener listener);
+}
