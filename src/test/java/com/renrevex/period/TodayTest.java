@@ -1,0 +1,83 @@
+package com.renrevex.period;
+
+import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.velsadex.slib.calendar.STimestamp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodayTest {
+    /** 2026-03-10 */
+    static final int TODAY = 20522;
+    private TimeZone mZone;
+
+    @Before
+    public void setUp() {
+        mZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** Noon of the day, in seconds. */
+    static long noon(int depoch) {
+        return depoch * 86400L + 12 * 3600;
+    }
+
+    static void saveBegin(int depoch) {
+        Record record = new Record(depoch);
+        record.setPeriodBegin(true);
+        DataController.major(RuntimeEnvironment.getApplication()).saveRecord(record, null);
+    }
+
+    @Test
+    public void todayPageShowsThePeriodDayAndTheRingOpensTheCalendar() {
+        try (MockedStatic<STimestamp> ts = mockStatic(STimestamp.class, CALLS_REAL_METHODS)) {
+            ts.when(STimestamp::getCurEpoch).thenReturn(noon(TODAY));
+            saveBegin(TODAY - 3);
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GuideTest.idle();
+
+            TextView date = main.findViewById(R.id.tv_home_date);
+            assertEquals(STimestamp.getDepochDateString(TODAY, true), date.getText().toString());
+            IndicatorView.PadInfo pad = DataController.major(main).getPadInfo();
+            assertEquals(R.color.colorPeriod, pad.colorResId);
+            assertEquals("Period", pad.label);
+            assertEquals("4", pad.cont);
+            // duration 6 from the begin: the period ends 2 days after today
+            assertEquals("Period ends on Mar 12", pad.desc);
+            assertEquals(9, pad.curDay);
+            assertEquals(31, pad.maxDays);
+
+            // with a record the ring scrolls to the calendar page, and its tab takes the colour
+            main.findViewById(R.id.icv_home_indicator).performClick();
+            GuideTest.idle();
+            assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp_main_page)).getCurrentItem());
+            assertEquals(main.getColor(R.color.colorTextLabSel),
+                    ((TextView) main.findViewById(R.id.tv_main_calendar)).getCurrentTextColor());
+        }
+    }
+}
