@@ -30,8 +30,8 @@ public class SDatePicker extends DatePicker {
         try {
             Calendar c = Calendar.getInstance();
             c.clear();
-            c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]),
-                    23, 59, 59);
+            // the day's start: a picker on that day is moved onto it, and its spinners stop there
+            c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
             setMaxDate(c.getTimeInMillis());
         } catch (NumberFormatException e) {
             Log.w(TAG, "setMaxDate: not a y-m-d date: " + date);
