@@ -1,6 +1,7 @@
 package com.renrevex.period;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.velsadex.slib.calendar.STimestamp;
 import com.velsadex.slib.widget.SDatePicker;
@@ -97,5 +100,13 @@ public class GuideTest {
         assertEquals(0, rows(null));
         GuideActivity.check(mMain);
         assertNull(shadowOf(mMain).getNextStartedActivity());
+
+        // without a record, tapping the ring opens the guide at its last page
+        mMain.findViewById(R.id.icv_home_indicator).performClick();
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        idle();
+        assertEquals(2, ((ViewPager2) guide.findViewById(R.id.slib_guide_vp_pages)).getCurrentItem());
+        assertNotNull(guide.findViewById(R.id.sdp_guide_last));
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,8 +89,13 @@ public class StatTest {
     }
 
     @Test
-    public void emptyScreen() {
-        StatActivity stat = Robolectric.buildActivity(StatActivity.class).setup().get();
+    public void emptyScreenFromTheMainMenu() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the guide of a fresh install
+        main.findViewById(R.id.sib_main_stat).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        StatActivity stat = Robolectric.buildActivity(StatActivity.class, intent).setup().get();
         GuideTest.idle();
         assertEquals("--", text(stat.getWindow().getDecorView(), R.id.tv_stat_duration));
         assertEquals("--", text(stat.getWindow().getDecorView(), R.id.tv_stat_circle));
