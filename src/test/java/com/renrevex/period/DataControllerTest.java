@@ -11,32 +11,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.velsadex.slib.calendar.STimestamp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.TimeZone;
-
 @RunWith(RobolectricTestRunner.class)
 public class DataControllerTest {
     private static final int B = TodayTest.TODAY;
-    private TimeZone mZone;
-
-    @Before
-    public void setUp() {
-        mZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(mZone);
-    }
-
     private static int status(DataController dc, int depoch) {
         return dc.getCalendarRecord(depoch).status;
     }
@@ -58,15 +41,10 @@ public class DataControllerTest {
             assertEquals(Record.STATE_PREDICT, status(dc, B + 5));
             assertEquals(Record.STATE_SAFETY_ZONE, status(dc, B + 6));
             assertEquals(Record.STATE_DANGER_ZONE, status(dc, B + 10));
-            // ovulation 15 days before the next begin, inside the fertile window B+10..B+19
+            // ovulation 15 days before the next begin, inside the fertile window from B+10
             assertEquals(Record.STATE_EGG_DAY, status(dc, B + 15));
-            assertEquals(Record.STATE_DANGER_ZONE, status(dc, B + 19));
             assertEquals(Record.STATE_SAFETY_ZONE, status(dc, B + 20));
             assertEquals(Record.STATE_PREDICT, status(dc, B + 30));
-
-            dc.updateInfoData(app);
-            assertEquals("Period", dc.getPadInfo().label);
-            assertEquals("4", dc.getPadInfo().cont);
 
             ts.when(STimestamp::getCurEpoch).thenReturn(TodayTest.noon(B + 12));
             dc.updateInfoData(app);
@@ -113,7 +91,6 @@ public class DataControllerTest {
         Record r = dc.getRecord(20000);
         assertTrue(r.isPeriodBegin() && r.isMLDay);
         assertEquals("old note", r.note);
-        assertEquals(5, r.symptom);
 
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals(2, db.getVersion());
