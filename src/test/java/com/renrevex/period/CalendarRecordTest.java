@@ -1,12 +1,16 @@
 package com.renrevex.period;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -15,15 +19,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
-
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-
+import com.velsadex.slib.activity.STextInputActivity;
 import com.velsadex.slib.calendar.STimestamp;
+import com.velsadex.slib.list.SListView;
 import com.velsadex.slib.utils.SScreen;
-
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,18 +42,15 @@ import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-import java.util.TimeZone;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The calendar page as MainActivity hosts it, on 2026-03-20.
+ * The calendar page as MainActivity hosts it, on 2026-03-20, and the record dialog its edit button opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PageCalendarTest {
-    static final int TODAY = STimestamp.getDepoch(2026, 3, 20);
+public class CalendarRecordTest {
+    private static final int TODAY = STimestamp.getDepoch(2026, 3, 20);
+    private static final int SYMPTOM = 4;
     private TimeZone mZone;
     private MockedStatic<STimestamp> mTs;
 
@@ -63,21 +69,21 @@ public class PageCalendarTest {
         TimeZone.setDefault(mZone);
     }
 
-    static MainActivity startMain() {
+    private static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.scrollToPage(1);
         idle();
         return activity;
     }
 
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * Taps the day's cell on the month page shown.
      */
-    static void tapDay(CalendarView cv, int depoch) {
+    private static void tapDay(CalendarView cv, int depoch) {
         RecyclerView rv = (RecyclerView) ((ViewPager2) cv.getChildAt(0)).getChildAt(0);
         View month = rv.getLayoutManager().findViewByPosition(((ViewPager2) cv.getChildAt(0)).getCurrentItem());
         int monthBegin = STimestamp.getMonthBeginDepoch(depoch);
@@ -95,7 +101,7 @@ public class PageCalendarTest {
     /**
      * type, mood, quantity, symptom, note of the day's row in the database; null without a row.
      */
-    static String[] row(int depoch) {
+    private static String[] row(int depoch) {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("slf.aperiod").getPath();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("SELECT type, mood, quantity, symptom, note FROM records WHERE depoch = ?", new String[]{"" + depoch})) {
@@ -107,7 +113,7 @@ public class PageCalendarTest {
     /**
      * Colours of the dot the calendar draws under the day.
      */
-    static List<Integer> dotColors(CalendarView cv, int depoch) {
+    private static List<Integer> dotColors(CalendarView cv, int depoch) {
         List<Integer> colors = new ArrayList<>();
         Canvas canvas = Mockito.mock(Canvas.class);
         Mockito.doAnswer(a -> colors.add(((Paint) a.getArgument(3)).getColor())).when(canvas)
@@ -150,5 +156,79 @@ public class PageCalendarTest {
         tapDay(cv, TODAY + 1);
         assertEquals(TODAY, cv.getSelectedDepoch());
         assertEquals("Mar 20", ((TextView) activity.findViewById(R.id.tv_cal_date)).getText().toString());
+    }
+
+    private static Dialog openDialog(MainActivity activity) {
+        activity.findViewById(R.id.sib_cal_edit).performClick();
+        idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RecordDialog");
+        return fragment.getDialog();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void toggleSymptom(Dialog dialog) {
+        click(dialog, R.id.rcd_dlg_sib_symptom);
+        SListView grid = dialog.findViewById(R.id.rcd_dlg_slv_symptoms);
+        RecyclerView rv = (RecyclerView) grid.getChildAt(0);
+        rv.findViewHolderForAdapterPosition(SYMPTOM).itemView.performClick();
+        idle();
+        click(dialog, R.id.rcd_dlg_sib_symptom);
+    }
+
+    /**
+     * Writes the note through the text input screen and hands its result back.
+     */
+    private static void writeNote(MainActivity activity, Dialog dialog, String note) {
+        click(dialog, R.id.rcd_dlg_lay_note);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        STextInputActivity input = Robolectric.buildActivity(STextInputActivity.class, started.intent).setup().get();
+        ((EditText) input.findViewById(R.id.slib_ti_et_text)).setText(note);
+        input.findViewById(R.id.slib_ti_tv_ok).performClick();
+        Intent result = shadowOf(input).getResultIntent();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(input).getResultCode(), result);
+        idle();
+    }
+
+    /**
+     * Today is the third day of a period that began two days ago.
+     */
+    private static MainActivity startOnPeriodDay() {
+        MainActivity activity = startMain();
+        CalendarView cv = activity.findViewById(R.id.cav_cal_calendar);
+        tapDay(cv, TODAY - 2);
+        activity.findViewById(R.id.sis_cal_begin).performClick();
+        idle();
+        tapDay(cv, TODAY);
+        return activity;
+    }
+
+    @Test
+    public void moodQuantitySymptomAndNoteAreSaved() {
+        MainActivity activity = startOnPeriodDay();
+        Dialog dialog = openDialog(activity);
+        click(dialog, R.id.rcd_dlg_sib_mood4);
+        click(dialog, R.id.rcd_dlg_sib_quantity3);
+        toggleSymptom(dialog);
+        writeNote(activity, dialog, "slept badly");
+        assertEquals("slept badly", ((TextView) dialog.findViewById(R.id.rcd_dlg_tv_note)).getText().toString());
+        click(dialog, R.id.rcd_dlg_sib_close);
+        assertArrayEquals(new String[]{"0", "3", "2", "" + (1 << SYMPTOM), "slept badly"}, row(TODAY));
+    }
+
+    @Test
+    public void aRecordWithEveryFieldClearedIsDeleted() {
+        MainActivity activity = startOnPeriodDay();
+        Dialog dialog = openDialog(activity);
+        toggleSymptom(dialog);
+        writeNote(activity, dialog, "x");
+        assertEquals("x", row(TODAY)[4]);
+        toggleSymptom(dialog);
+        writeNote(activity, dialog, "");
+        click(dialog, R.id.rcd_dlg_sib_quantity1);
+        assertNull(row(TODAY));
     }
 }
