@@ -216,6 +216,7 @@ public class CalendarRecordTest {
         writeNote(activity, dialog, "slept badly");
         assertEquals("slept badly", ((TextView) dialog.findViewById(R.id.rcd_dlg_tv_note)).getText().toString());
         click(dialog, R.id.rcd_dlg_sib_close);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RecordDialog"));
         assertArrayEquals(new String[]{"0", "3", "2", "" + (1 << SYMPTOM), "slept badly"}, row(TODAY));
     }
 
