@@ -1,6 +1,14 @@
 package com.velsadex.slib.widget;
+
+import android.graphics.Paint;
 import android.widget.TextView;
-// SKELETON: compile-only placeholder, to be written for real.
+
+/**
+ * TextView helpers.
+ */
 public class STextView {
-    public static void setUnderline(TextView textView, boolean underline) {}
+    public static void setUnderline(TextView textView, boolean underline) {
+        int flags = textView.getPaintFlags();
+        textView.setPaintFlags(underline ? flags | Paint.UNDERLINE_TEXT_FLAG : flags & ~Paint.UNDERLINE_TEXT_FLAG);
+    }
 }
