@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.velsadex.slib.activity.SPasswordActivity;
 import com.velsadex.slib.android.SNotification;
 import com.velsadex.slib.dialog.SNumberPickerDlg;
 import com.velsadex.slib.info.SConfigsBase;
+import com.velsadex.slib.platform.SFaq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,9 @@ public class SettingsActivityTest {
     @Test
     public void cycleChangedThroughTheDialogIsStoredAndShown() {
         SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("1.0.0", ((TextView) act.findViewById(R.id.tv_set_ver)).getText().toString());
+        assertEquals(View.GONE, act.findViewById(R.id.lay_set_icp).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.lay_set_thanks).getVisibility());
         assertEquals("" + Configs.DEF_PERIOD_CIRCLE, ((TextView) act.findViewById(R.id.tv_set_circle)).getText().toString());
 
         act.findViewById(R.id.lay_set_circle).performClick();
@@ -150,5 +155,20 @@ public class SettingsActivityTest {
         shadowOf(act).receiveResult(off.intent, shadowOf(pa).getResultCode(), null);
         assertFalse(SConfigsBase.needPasswordProtection());
         assertEquals(act.getString(R.string.slib_off), pps.getContentDescription().toString());
+    }
+
+    @Test
+    public void faqRedDotShowsUntilTheFaqIsOpened() {
+        SConfigsBase.setRedDotBits(65536 | 131072);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity act = controller.get();
+        View faqDot = ((ViewGroup) act.findViewById(R.id.rdtv_set_faq)).getChildAt(1);
+        assertEquals(View.VISIBLE, faqDot.getVisibility());
+
+        act.findViewById(R.id.lay_set_faq).performClick();
+        assertEquals(SFaq.FaqActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(View.GONE, faqDot.getVisibility());
+        assertEquals(131072, SConfigsBase.getRedDotBits());
     }
 }
