@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 import android.view.View;
-// SKELETON: compile-only placeholder, to be written for real.
+// STAND-IN for the ad SDK (com.bytedance.sdk.openadsdk), which cannot be had here: only the members
+// that the splash-ad screen calls; TTAdSdk serves a plain placeholder splash.
 public interface TTSplashAd {
     interface AdInteractionListener {
         void onAdClicked(View view, int type);

@@ -966,18 +966,18 @@ public class DataController extends SDCBase {
             Log.i(TAG, "checkForNotification todayBegin:" + todayBegin);
             int resId = 0;
             // The period notice fires only on a projected begin; the day of a recorded begin gets
-            // none.
+            // none. Each notice also needs its own reminder switch on.
             if (depoch == todayBegin && begin != todayBegin) {
-                resId = R.string.period_notify_content;
+                if (Configs.needNotifyPeriod()) resId = R.string.period_notify_content;
             } else {
                 int b = todayBegin + cycle;
                 // b is the next begin, so b - 20 and b - 15 match the first fertility-window day
                 // and the ovulation day in getStatus. Example: cycle 28, current begin 156 gives
                 // the window notice on 164 and the ovulation notice on 169.
                 if (depoch == (b - OVL_DAY_IN_CYCLE - 6)) {// first day of fertility window
-                    resId = R.string.fertility_window_content;
+                    if (Configs.needNotifyAntiPreg()) resId = R.string.fertility_window_content;
                 } else if (depoch == (b - OVL_DAY_IN_CYCLE - 1)) {// ovulation day
-                    resId = R.string.ovulation_content;
+                    if (Configs.needNotifyEggDay()) resId = R.string.ovulation_content;
                 }
             }
             Log.i(TAG, "checkForNotification resId:" + resId);

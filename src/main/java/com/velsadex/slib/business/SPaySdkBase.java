@@ -1,8 +1,16 @@
 package com.velsadex.slib.business;
+
 import android.content.Context;
+
 import com.velsadex.slib.activity.SActivityBase;
-// SKELETON: compile-only placeholder, to be written for real.
+
+/**
+ * An app's payment SDK, made by SAdController from the class the application names.
+ */
 public abstract class SPaySdkBase {
+    /**
+     * code 0 for success; any other code is a failure described by message.
+     */
     public interface EventHandler { void onResult(int code, String message); }
     public abstract boolean available(Context ctx);
     public abstract int payLogoRes();

@@ -1,5 +1,8 @@
 package com.velsadex.slib.business;
-// SKELETON: compile-only placeholder, to be written for real.
+
+/**
+ * One order: the shop item bought.
+ */
 public class SPayment {
     public ShopItem shopItem;
     public static class ShopItem { public String sku; }

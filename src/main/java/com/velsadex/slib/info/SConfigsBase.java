@@ -76,6 +76,28 @@ public class SConfigsBase {
         putInt("GUIDE_DONE_" + guideName, stepMax);
     }
 
+    // region notifications and promotions
+    /**
+     * The master switch of the reminders (SNotification).
+     */
+    public static boolean isNotificationEnabled() {
+        return sSp.getBoolean("NOTIFICATION_ENABLED", true);
+    }
+    public static void setNotificationEnabled(boolean val) {
+        putBoolean("NOTIFICATION_ENABLED", val);
+    }
+
+    /**
+     * The promotion last fetched from the server (SCoreApi.fetchPmt) as JSON, "" for none.
+     */
+    public static String getPmtInfo() {
+        return sSp.getString("PMT_INFO", "");
+    }
+    public static void setPmtInfo(String val) {
+        putString("PMT_INFO", val);
+    }
+    // endregion
+
     // region server status (from SCoreApi)
     public static String getServerFlags() {
         return sSp.getString("SERVER_FLAGS", "");

@@ -1,5 +1,14 @@
 package com.velsadex.slib.utils;
-// SKELETON: compile-only placeholder, to be written for real.
+
+import java.util.Random;
+
 public class SProbability {
-    public static boolean hit(int percent) { return false; }
+    private static final Random sRandom = new Random();
+
+    /**
+     * True with the chance of percent in 100 (0 never, 100 always).
+     */
+    public static boolean hit(int percent) {
+        return sRandom.nextInt(100) < percent;
+    }
 }
