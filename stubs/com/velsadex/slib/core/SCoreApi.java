@@ -1,6 +1,7 @@
 package com.velsadex.slib.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -32,8 +33,9 @@ import java.util.List;
 //   "status": {"flags": "", "actAdInterval": 900, "openAdInterval": 600, "redDots": 196608},
 //   "works":  [{"name": "Example", "brief": "One line about it", "logo": "example.png"}]
 // }
-// pmt: the promotion (interstitial); status: server flags ('N' = no ads), ad intervals in seconds
-// (0 = the ad SDK's default) and red-dot bits to light (65536 FAQ, 131072 authors' works);
+// pmt: the promotion shown as an interstitial (none without pkg and title); status: server
+// flags ('N' = no ads), ad intervals in seconds (0 = the ad SDK's default) and red-dot bits
+// (65536 FAQ, 131072 authors' works; a bit lights when it first appears in the answer);
 // works: the authors' works list. Callbacks run on the main looper.
 public class SCoreApi {
     private static final boolean DEBUG = false;
@@ -41,6 +43,7 @@ public class SCoreApi {
     private static void log(String text) { if (DEBUG) Log.i(TAG, text); }
 
     public static final String META_FILE = "com.velsadex.core.api.file";
+    private static final String STATE_PREFS = "slib_core_api_state";
     public static final int CODE_OK = 0;
     public static final int CODE_NOTHING = 1;
 
@@ -80,7 +83,13 @@ public class SCoreApi {
         SConfigsBase.setServerFlags(status.optString("flags", ""));
         SConfigsBase.setActAdInterval(status.optInt("actAdInterval", 0));
         SConfigsBase.setOpenAdInterval(status.optInt("openAdInterval", 0));
-        SConfigsBase.setRedDotBits(SConfigsBase.getRedDotBits() | status.optInt("redDots", 0));
+        // Like a server that knows what it told this client, only bits that are new since the
+        // last answer light up: one the user cleared stays cleared while the file keeps it.
+        int bits = status.optInt("redDots", 0);
+        SharedPreferences state = activity.getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE);
+        int told = state.getInt("RED_DOTS_TOLD", 0);
+        state.edit().putInt("RED_DOTS_TOLD", bits).apply();
+        SConfigsBase.setRedDotBits(SConfigsBase.getRedDotBits() | (bits & ~told));
     }
 
     public void fetchWorks(WorksCallback callback) {
