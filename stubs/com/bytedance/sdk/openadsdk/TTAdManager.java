@@ -1,7 +1,7 @@
-package com.bytedance.sdk.openadsdk;
-import android.content.Context;
 // STAND-IN for the ad SDK (com.bytedance.sdk.openadsdk), which cannot be had here: only the members
 // that the splash-ad screen calls; TTAdSdk serves a plain placeholder splash.
+package com.bytedance.sdk.openadsdk;
+import android.content.Context;
 public interface TTAdManager {
     TTAdNative createAdNative(Context context);
 }

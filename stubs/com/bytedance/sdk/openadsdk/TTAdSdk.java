@@ -1,3 +1,6 @@
+// STAND-IN for the ad SDK (com.bytedance.sdk.openadsdk), which cannot be had here: no ad network.
+// init / getAdManager start it; every splash request is answered on the main looper with a plain
+// placeholder view that runs for SHOW_MS once shown, then reports its time over.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,9 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-// STAND-IN for the ad SDK (com.bytedance.sdk.openadsdk), which cannot be had here: no ad network.
-// init / getAdManager start it; every splash request is answered on the main looper with a plain
-// placeholder view that runs for SHOW_MS once shown, then reports its time over.
 public final class TTAdSdk {
     private static final int SHOW_MS = 3000;
     private static TTAdManager sManager;

@@ -1,7 +1,7 @@
-package com.bytedance.sdk.openadsdk;
-import android.view.View;
 // STAND-IN for the ad SDK (com.bytedance.sdk.openadsdk), which cannot be had here: only the members
 // that the splash-ad screen calls; TTAdSdk serves a plain placeholder splash.
+package com.bytedance.sdk.openadsdk;
+import android.view.View;
 public interface TTSplashAd {
     interface AdInteractionListener {
         void onAdClicked(View view, int type);

@@ -1,3 +1,17 @@
+// STAND-IN for the maker's server API, which cannot be had here. It answers from a local JSON file
+// instead of the network; the manifest's meta-data "com.velsadex.core.api.file" names the file
+// (a relative path is taken in the app's files dir, e.g. /data/data/<package>/files/slib_core_api.json).
+// Without the setting or the file, or with a part left out, the answer is "nothing": no promotion,
+// no status change, no works. The file is read anew on each call. Format (every part optional):
+// {
+//   "pmt":    {"pkg": "com.example.app", "title": "Example", "brief": "One line about it"},
+//   "status": {"flags": "", "actAdInterval": 900, "openAdInterval": 600, "redDots": 196608},
+//   "works":  [{"name": "Example", "brief": "One line about it", "logo": "example.png"}]
+// }
+// pmt: the promotion shown as an interstitial (none without pkg and title); status: server
+// flags ('N' = no ads), ad intervals in seconds (0 = the ad SDK's default) and red-dot bits
+// (65536 FAQ, 131072 authors' works; a bit lights when it first appears in the answer);
+// works: the authors' works list. Callbacks run on the main looper.
 package com.velsadex.slib.core;
 
 import android.content.Context;
@@ -23,20 +37,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// STAND-IN for the maker's server API, which cannot be had here. It answers from a local JSON file
-// instead of the network; the manifest's meta-data "com.velsadex.core.api.file" names the file
-// (a relative path is taken in the app's files dir, e.g. /data/data/<package>/files/slib_core_api.json).
-// Without the setting or the file, or with a part left out, the answer is "nothing": no promotion,
-// no status change, no works. The file is read anew on each call. Format (every part optional):
-// {
-//   "pmt":    {"pkg": "com.example.app", "title": "Example", "brief": "One line about it"},
-//   "status": {"flags": "", "actAdInterval": 900, "openAdInterval": 600, "redDots": 196608},
-//   "works":  [{"name": "Example", "brief": "One line about it", "logo": "example.png"}]
-// }
-// pmt: the promotion shown as an interstitial (none without pkg and title); status: server
-// flags ('N' = no ads), ad intervals in seconds (0 = the ad SDK's default) and red-dot bits
-// (65536 FAQ, 131072 authors' works; a bit lights when it first appears in the answer);
-// works: the authors' works list. Callbacks run on the main looper.
 public class SCoreApi {
     private static final boolean DEBUG = false;
     private static final String TAG = "SCoreApi";

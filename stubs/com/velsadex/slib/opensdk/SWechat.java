@@ -1,11 +1,11 @@
+// STAND-IN for WeChat pay, which cannot be had here: never available, and every order or payment
+// fails (unpaid); the failure reaches the callback on the main looper.
 package com.velsadex.slib.opensdk;
 
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.business.SPaySdkBase;
 import com.velsadex.slib.core.SHandler;
 
-// STAND-IN for WeChat pay, which cannot be had here: never available, and every order or payment
-// fails (unpaid); the failure reaches the callback on the main looper.
 public class SWechat {
     public static final int ERR_UNAVAILABLE = -1;
 
