@@ -1,6 +1,7 @@
 package com.velsadex.slib.dialog;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
@@ -57,11 +58,11 @@ public class SQrCodeDlgTest {
             ts.when(STimestamp::getCurEpoch).thenReturn(start + 2 * day);
             info.when(SAppInfo::getLang).thenReturn("en-us");
             ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-            assertFalse(qr(controller) != null);
+            assertNull(qr(controller));
 
             info.when(SAppInfo::getLang).thenReturn("zh-cn");
             ts.when(STimestamp::getCurEpoch).thenReturn(start + day);
-            assertFalse(qr(controller) != null);
+            assertNull(qr(controller));
 
             ts.when(STimestamp::getCurEpoch).thenReturn(start + 2 * day);
             DialogFragment dlg = qr(controller);
@@ -70,9 +71,9 @@ public class SQrCodeDlgTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             ts.when(STimestamp::getCurEpoch).thenReturn(start + 31 * day);
-            assertFalse(qr(controller) != null);
+            assertNull(qr(controller));
             ts.when(STimestamp::getCurEpoch).thenReturn(start + 32 * day);
-            assertTrue(qr(controller) != null);
+            assertNotNull(qr(controller));
         }
     }
 }
