@@ -1,5 +1,15 @@
 package com.velsadex.slib.widget;
-// SKELETON: compile-only placeholder, to be written for real.
+
+/**
+ * A view that slides out of sight toward one side of its parent and back.
+ */
 public interface SSidePanelInterface {
+    /**
+     * START and END follow the layout direction.
+     */
     enum HideDirection { START, END, TOP, BOTTOM }
+
+    void show();
+
+    void hide(HideDirection direction);
 }
