@@ -54,9 +54,6 @@ public class SGalleryReviewFragment extends Fragment {
             mTvEmpty.setVisibility(info == null ? View.VISIBLE : View.GONE);
             mSibNext.setVisibility(info == null ? View.GONE : View.VISIBLE);
         });
-        // observe reports nothing while there is no value yet
-        if (model.getMediaInfoData().getValue() == null)
-            mSibNext.setVisibility(View.GONE);
     }
 
     /**
