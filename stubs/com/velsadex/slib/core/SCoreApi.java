@@ -6,7 +6,7 @@
 // {
 //   "pmt":    {"pkg": "com.example.app", "title": "Example", "brief": "One line about it"},
 //   "status": {"flags": "", "actAdInterval": 900, "openAdInterval": 600, "redDots": 196608},
-//   "works":  [{"name": "Example", "brief": "One line about it", "logo": "example.png"}]
+//   "works":  [{"pkg": "com.example.app", "name": "Example", "brief": "One line about it", "logo": "example.png"}]
 // }
 // pmt: the promotion shown as an interstitial (none without pkg and title); status: server
 // flags ('N' = no ads), ad intervals in seconds (0 = the ad SDK's default) and red-dot bits
@@ -99,6 +99,7 @@ public class SCoreApi {
             JSONObject o = arr.optJSONObject(i);
             if (o == null) continue;
             SAuthorsWorksActivity.SPdtInfo info = new SAuthorsWorksActivity.SPdtInfo();
+            info.pkg = o.optString("pkg", "");
             info.name = o.optString("name", "");
             info.brief = o.optString("brief", "");
             info.logo = o.optString("logo", "");
