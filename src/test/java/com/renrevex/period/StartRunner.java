@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class StartRunner {
     }
 
     private void launch(String prefix) throws Exception {
+        // the platform's pickers read Robolectric's clock, which starts in 1970: set it to now
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("START " + prefix + ": application " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -84,6 +87,8 @@ public class StartRunner {
             Activity activity = top.get();
             if (allowPermissions(top)) continue;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // permission requests are answered by allowPermissions
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
             if (next != null && (next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(activity.getPackageName()))) {
                 System.out.println("START: " + activity.getClass().getSimpleName() + " opened " + next);
