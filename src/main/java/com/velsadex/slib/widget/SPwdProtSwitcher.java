@@ -43,7 +43,7 @@ public class SPwdProtSwitcher extends FrameLayout {
 
     public void update() {
         boolean on = isOn();
-        mImage.setImageResource(on ? R.drawable.slib_switch_on : R.drawable.slib_switch_off);
+        mImage.setImageResource(on ? R.drawable.slib_img_switch_b : R.drawable.slib_img_switch_a);
         setContentDescription(getContext().getString(on ? R.string.slib_on : R.string.slib_off));
     }
 
