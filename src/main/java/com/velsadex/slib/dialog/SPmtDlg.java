@@ -1,16 +1,13 @@
 package com.velsadex.slib.dialog;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
 
 import com.velsadex.slib.R;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.info.SPmtInfo;
+import com.velsadex.slib.utils.SNet;
 
 /**
  * Shows a promotion. Its button opens the promoted app's store page and calls back not-closed;
@@ -56,7 +53,7 @@ public class SPmtDlg extends SDialogBase {
             ((TextView) dialog.findViewById(R.id.slib_dlg_pmt_tv_brief)).setText(mInfo.brief);
         }
         dialog.findViewById(R.id.slib_dlg_pmt_btn_get).setOnClickListener(v -> {
-            if (mInfo != null) openStorePage(requireContext(), mInfo.pkg);
+            if (mInfo != null) SNet.visitMarketDetail(requireContext(), mInfo.pkg);
             done(false);
             dismiss();
         });
@@ -74,13 +71,5 @@ public class SPmtDlg extends SDialogBase {
         mCallback = null;
         log("done, closed: " + closed);
         if (callback != null) callback.onDone(closed);
-    }
-
-    private static void openStorePage(Context context, String pkg) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        } catch (ActivityNotFoundException e) {
-            log("no store: " + e.getMessage());
-        }
     }
 }
