@@ -19,7 +19,6 @@ import com.velsadex.slib.utils.SScreen;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * A month calendar: a row of weekday names over month pages that the user moves between (up and
@@ -232,14 +231,8 @@ public abstract class SCalendarView extends FrameLayout {
         return STimestamp.isDepNull(mRangeEnd) ? today : Math.min(today, mRangeEnd);
     }
 
-    private static Calendar utc(int depoch) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(depoch * 86400000L);
-        return c;
-    }
-
     private static int monthOf(int depoch) {
-        Calendar c = utc(depoch);
+        Calendar c = STimestamp.toCalendar(depoch);
         return c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
     }
 
@@ -264,7 +257,7 @@ public abstract class SCalendarView extends FrameLayout {
         void bind(int monthBegin) {
             mMonthBegin = monthBegin;
             mDays = STimestamp.getMonthBeginDepoch(monthBegin + 31) - monthBegin;
-            int dow = utc(monthBegin).get(Calendar.DAY_OF_WEEK);
+            int dow = STimestamp.toCalendar(monthBegin).get(Calendar.DAY_OF_WEEK);
             mOffset = (dow - mFirstDayOfWeek + 7) % 7;
             invalidate();
         }

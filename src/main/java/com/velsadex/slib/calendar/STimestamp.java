@@ -102,7 +102,10 @@ public class STimestamp {
         return sdf.format(toCalendar(depoch).getTime());
     }
 
-    private static Calendar toCalendar(int depoch) {
+    /**
+     * The depoch's date as a UTC calendar (its fields are the local date).
+     */
+    static Calendar toCalendar(int depoch) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(depoch * 86400000L);
         return c;
