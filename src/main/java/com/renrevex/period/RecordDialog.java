@@ -355,12 +355,10 @@ public class RecordDialog extends SDialogBase {
     }
 
     /**
-     * Every save here clears mIsPeriodChanged, so onDismiss reports a period change only if
-     * nothing else was saved after it. Does nothing when no record is set.
+     * Does nothing when no record is set.
      */
     private void saveRecord(SDCBase.ActionCallback callback) {
         if(mRecord != null) {
-            mIsPeriodChanged = false;
             DataController.major(getContext()).saveRecord(mRecord, callback);
         }
     }

@@ -221,6 +221,18 @@ public class CalendarRecordTest {
     }
 
     @Test
+    public void aBeginSwitchedInTheDialogIsRepaintedAfterAnotherFieldChanges() {
+        MainActivity activity = startMain();
+        CalendarView cv = activity.findViewById(R.id.cav_cal_calendar);
+        tapDay(cv, TODAY - 2);
+        Dialog dialog = openDialog(activity);
+        click(dialog, R.id.rcd_dlg_sis_begin);
+        click(dialog, R.id.rcd_dlg_sib_mood4);
+        click(dialog, R.id.rcd_dlg_sib_close);
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPeriodBg), dotColors(cv, TODAY - 1).get(0).intValue());
+    }
+
+    @Test
     public void aRecordWithEveryFieldClearedIsDeleted() {
         MainActivity activity = startOnPeriodDay();
         Dialog dialog = openDialog(activity);
