@@ -83,7 +83,7 @@ public class CalendarRecordTest {
     /**
      * Taps the day's cell on the month page shown.
      */
-    private static void tapDay(CalendarView cv, int depoch) {
+    static void tapDay(CalendarView cv, int depoch) {
         RecyclerView rv = (RecyclerView) ((ViewPager2) cv.getChildAt(0)).getChildAt(0);
         View month = rv.getLayoutManager().findViewByPosition(((ViewPager2) cv.getChildAt(0)).getCurrentItem());
         int monthBegin = STimestamp.getMonthBeginDepoch(depoch);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velsadex.slib.calendar.STimestamp;
@@ -61,12 +62,25 @@ public class TodayTest {
             // duration 6 from the begin: the period ends 2 days after today
             assertEquals("Period ends on Mar 12", pad.desc);
 
+            // a day picked on the calendar before does not stay in its details
+            main.scrollToPage(1);
+            GuideTest.idle();
+            CalendarRecordTest.tapDay(main.findViewById(R.id.cav_cal_calendar), TODAY - 7);
+            main.scrollToPage(0);
+            GuideTest.idle();
+
             // with a record the ring scrolls to the calendar page, and its tab takes the colour
             main.findViewById(R.id.icv_home_indicator).performClick();
             GuideTest.idle();
             assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp_main_page)).getCurrentItem());
             assertEquals(main.getColor(R.color.colorTextLabSel),
                     ((TextView) main.findViewById(R.id.tv_main_calendar)).getCurrentTextColor());
+            assertEquals("Mar 10", ((TextView) main.findViewById(R.id.tv_cal_date)).getText().toString());
+            main.findViewById(R.id.sib_cal_edit).performClick();
+            GuideTest.idle();
+            DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RecordDialog");
+            assertEquals(date.getText().toString(),
+                    ((TextView) dialog.getDialog().findViewById(R.id.rcd_dlg_tv_date)).getText().toString());
         }
     }
 }

@@ -161,10 +161,24 @@ public abstract class SCalendarView extends FrameLayout {
     }
 
     /**
-     * Selects the day without telling the event handler.
+     * Selects the day and tells the event handler, as a tap on its cell does.
      */
     public void select(int depoch) {
+        int monthBegin = STimestamp.getMonthBeginDepoch(depoch);
+        int cell = (STimestamp.toCalendar(monthBegin).get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek + 7) % 7 + depoch - monthBegin;
+        float pad = SScreen.dpToPx(dims().wPaddingDp);
+        select(depoch, Math.round(cell / COLS * SScreen.dpToPx(dims().cellHeightDp)) + SScreen.dp2Px(WEEK_HEADER_DP),
+                Math.round(pad + cell % COLS * (getWidth() - 2 * pad) / COLS));
+    }
+
+    /**
+     * Selects the day unless the event handler refuses it, and redraws the pages.
+     */
+    private void select(int depoch, int offsetY, int offsetX) {
+        int before = mSelected;
         mSelected = depoch;
+        if (mEventHandler != null && !mEventHandler.onSelected(depoch, offsetY, offsetX))
+            mSelected = before;
         updateExisted(STimestamp.depNull(), STimestamp.depNull());
     }
 
@@ -333,13 +347,7 @@ public abstract class SCalendarView extends FrameLayout {
             if (STimestamp.isDepNull(firstValidDay(depoch)) || !cellSelectable(depoch, lastValidDepoch()))
                 return;
             log("onTap select " + depoch);
-            int before = mSelected;
-            mSelected = depoch;
-            int offsetY = Math.round(getTop() + row * h) + SScreen.dp2Px(WEEK_HEADER_DP);
-            int offsetX = Math.round(padding() + col * w);
-            if (mEventHandler != null && !mEventHandler.onSelected(depoch, offsetY, offsetX))
-                mSelected = before;
-            updateExisted(STimestamp.depNull(), STimestamp.depNull());
+            select(depoch, Math.round(getTop() + row * h) + SScreen.dp2Px(WEEK_HEADER_DP), Math.round(padding() + col * w));
         }
     }
 
