@@ -982,7 +982,7 @@ public class DataController extends SDCBase {
             }
             Log.i(TAG, "checkForNotification resId:" + resId);
 
-            if (resId != 0) {
+            if (resId != 0 && SNotification.isEnabled(context)) {
                 SNotification notification = new SNotification(
                         context,
                         R.drawable.ic_notification,

@@ -125,8 +125,9 @@ public class NotifyTest {
             SNotification.setEnabled(mApp, false);
             DataController.checkForNotification(mApp);
             assertNull(sent());
+            // the master switch back on later that day: the notice is still due
             SNotification.setEnabled(mApp, true);
-            ts.when(STimestamp::getCurEpoch).thenReturn(at(B + 75, 10, 0));
+            ts.when(STimestamp::getCurEpoch).thenReturn(at(B + 45, 11, 0));
             DataController.checkForNotification(mApp);
             assertEquals(mApp.getString(R.string.ovulation_content), sent());
 
