@@ -154,7 +154,9 @@ public abstract class SAdActivityBase extends SActivityBase {
 
     private void begin() {
         if (mHandler == null) mHandler = new Handler();
-        // The first tick comes 1000 ms after begin.
+        // The first tick comes 1000 ms after begin; a tick still pending from an earlier begin is
+        // dropped, so one countdown runs.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 1000);
     }
 
