@@ -187,14 +187,14 @@ public class SImageClipActivity extends SActivityBase {
             @Override
             public void onAnimationStart(Animator animation) {
                 log("hideInfoPad onAnimationStart");
+                // Cleared at start, like showInfoPad's flag, so a show call during the slide
+                // cancels it.
+                mInfoPadShowing = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 pad.setVisibility(View.GONE);
-                // mInfoPadShowing stays true while sliding out, so a hide call during the slide
-                // restarts it rather than returning.
-                mInfoPadShowing = false;
                 mAnim = null;
             }
 

@@ -274,7 +274,7 @@ public class SStatusController {
         if (STimestamp.isDepNull(depoch))
             return mEmptyValue;
 
-        if (mDataSetMap.get(subId) == null)
+        if (subId == mSubId && mDataSetMap.get(subId) == null)
             return mEmptyValue;
 
         if (subId == mSubId) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.velsadex.slib.R;
 import com.velsadex.slib.widget.SClipFrame;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -68,7 +71,8 @@ public class SImageClipActivityTest {
         int[] code = new int[1];
         String[] path = new String[1];
         ShadowActivity.IntentForResult started = startClip(host, code, path);
-        SImageClipActivity clip = Robolectric.buildActivity(SImageClipActivity.class, started.intent).setup().get();
+        ActivityController<SImageClipActivity> controller = Robolectric.buildActivity(SImageClipActivity.class, started.intent).setup();
+        SImageClipActivity clip = controller.get();
 
         // the first resume opens the picker
         ShadowActivity.IntentForResult pick = shadowOf(clip).getNextStartedActivityForResult();
@@ -77,8 +81,15 @@ public class SImageClipActivityTest {
         assertTrue(frame.notReady());
 
         Uri picked = pickedPng(clip.getCacheDir(), "picked.png", 400, 300);
+        // the picker covered the screen; it resumes before the picked image's copy arrives
+        controller.pause();
         shadowOf(clip).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        controller.resume();
         waitFor(() -> !frame.notReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View okBar = clip.findViewById(R.id.slib_ica_lay_info_pad);
+        assertEquals(View.VISIBLE, okBar.getVisibility());
+        assertEquals(0f, okBar.getTranslationY(), 0f);
         File srcCopy = new File(clip.getCacheDir(), "slib_image_temp/clip_src");
         assertTrue(srcCopy.isFile());
 
