@@ -165,7 +165,7 @@ public abstract class SCalendarView extends FrameLayout {
      */
     public void select(int depoch) {
         int monthBegin = STimestamp.getMonthBeginDepoch(depoch);
-        int cell = (STimestamp.toCalendar(monthBegin).get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek + 7) % 7 + depoch - monthBegin;
+        int cell = firstCell(monthBegin) + depoch - monthBegin;
         float pad = SScreen.dpToPx(dims().wPaddingDp);
         select(depoch, Math.round(cell / COLS * SScreen.dpToPx(dims().cellHeightDp)) + SScreen.dp2Px(WEEK_HEADER_DP),
                 Math.round(pad + cell % COLS * (getWidth() - 2 * pad) / COLS));
@@ -250,6 +250,13 @@ public abstract class SCalendarView extends FrameLayout {
         return c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
     }
 
+    /**
+     * The cell of the month's first day: its weekday's column in the first row.
+     */
+    private int firstCell(int monthBegin) {
+        return (STimestamp.toCalendar(monthBegin).get(Calendar.DAY_OF_WEEK) - mFirstDayOfWeek + 7) % 7;
+    }
+
     private int monthBegin(int page) {
         int month = mFirstMonth + page;
         return STimestamp.getDepoch(month / 12, month % 12 + 1, 1);
@@ -271,8 +278,7 @@ public abstract class SCalendarView extends FrameLayout {
         void bind(int monthBegin) {
             mMonthBegin = monthBegin;
             mDays = STimestamp.getMonthBeginDepoch(monthBegin + 31) - monthBegin;
-            int dow = STimestamp.toCalendar(monthBegin).get(Calendar.DAY_OF_WEEK);
-            mOffset = (dow - mFirstDayOfWeek + 7) % 7;
+            mOffset = firstCell(monthBegin);
             invalidate();
         }
 
