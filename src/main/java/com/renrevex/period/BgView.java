@@ -63,7 +63,7 @@ public class BgView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // During construction the width is normally 0, so the rects are built by the listener on
-        // first layout. They are built only once: later size changes keep the first rects.
+        // first layout, and built again whenever the size changes.
         if (getWidth() > 0) {
             mLayoutPending = false;
             setupViews();
@@ -71,7 +71,7 @@ public class BgView extends View {
             mLayoutPending = true;
         }
         addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (mLayoutPending && getWidth() > 0) {
+            if (getWidth() > 0 && (mLayoutPending || right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
                 mLayoutPending = false;
                 setupViews();
             }

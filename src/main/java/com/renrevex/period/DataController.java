@@ -138,12 +138,14 @@ public class DataController extends SDCBase {
                 record.depoch = depoch;
                 record.setType(mapGetInt(map, "type"));
                 record.isMLDay = mapGetBool(map, "made_love");
+                record.pragProt = mapGetInt(map, "prag_prot");
                 record.mood = mapGetInt(map, "mood");
                 record.quantity = mapGetInt(map, "quantity");
+                record.color = mapGetInt(map, "color");
                 record.symptom = Long.parseLong(mapGet(map, "symptom"));
                 record.note = mapGet(map, "note");
-                record.createdAt = mapGetInt(map, "created_at");
-                record.updatedAt = mapGetInt(map, "updated_at");
+                record.createdAt = mapGetInt(map, "cre_at");
+                record.updatedAt = mapGetInt(map, "upd_at");
             }
             log("mRecordList.size() " + mRecordList.size());
             log("maps.size() " + list.size());
@@ -783,7 +785,7 @@ public class DataController extends SDCBase {
                 if (begin > 0) {
                     int end = getPeriodEnd(begin);
                     if (end > 0) {
-                        Record endRecord = new Record(end);
+                        Record endRecord = new Record(mRecordList.get(end));
                         endRecord.setPeriodEnd(false);
                         doSaveRecord(db, endRecord);
                     } else {

@@ -247,7 +247,7 @@ public class IndicatorView extends View {
         float rectCY = y0 + 0.25f * minorH;
         float rectR = SScreen.dpToPx(LABEL_RECT_R_DP);
         float wMaxRect = 1.3f * minorH;
-        float wRect = SScreen.dpToPx(LABEL_TEXT_PADDING_W) * 2 + mPaintSubText.measureText(mPadInfo.label);
+        float wRect = SScreen.dpToPx(LABEL_TEXT_PADDING_W) * 2 + mPaintText.measureText(mPadInfo.label);
         // The label box is never narrower than 1.3 × minorH, however short the label.
         if (wRect < wMaxRect) {
             wRect = wMaxRect;

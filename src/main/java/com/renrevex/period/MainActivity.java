@@ -37,8 +37,8 @@ public class MainActivity extends SActivityBase {
 
     private SAlarmService mAlarmService;
     /**
-     * Filled by the adapter as fragments are created, so an entry stays null until its page is
-     * built.
+     * Filled by the adapter as fragments are created, or by getTab with a page restored from saved
+     * state, so an entry stays null until its page is built.
      */
     private final SPageFragmentBase[] mPageFragments = new SPageFragmentBase[TV_LABS_RES_ID.length];
     private ViewPager2 mViewPager;
@@ -210,6 +210,10 @@ public class MainActivity extends SActivityBase {
     private SPageFragmentBase getTab(int pos) {
         if (mPageFragments != null) {
             if (pos >= 0 && pos < mPageFragments.length) {
+                // A page restored with the activity is not made by createFragment; the adapter
+                // tags it "f" + its position.
+                if (mPageFragments[pos] == null)
+                    mPageFragments[pos] = (SPageFragmentBase) getSupportFragmentManager().findFragmentByTag("f" + pos);
                 return mPageFragments[pos];
             }
         }

@@ -8,6 +8,7 @@ import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.calendar.STimestamp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,11 +80,11 @@ public class StatActivity extends SActivityBase {
         if (target == null || target.isEmpty())
             return target;
         int len = target.length();
-        // Trailing zeros are dropped from the right, then the dot if it is reached, e.g. "5.00"
-        // gives "5". Trimming stops at the first non-zero digit.
+        // Trailing zeros are dropped from the right, then the locale's decimal separator if it is
+        // reached, e.g. "5.00" gives "5". Trimming stops at the first non-zero digit.
         for (int i = len - 1; i >= 0 ; i--) {
             char ch = target.charAt(i);
-            if (ch == '.') {
+            if (ch == DecimalFormatSymbols.getInstance().getDecimalSeparator()) {
                 len--;
                 break;
             } else if (ch != '0')

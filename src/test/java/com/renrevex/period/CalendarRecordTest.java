@@ -233,6 +233,21 @@ public class CalendarRecordTest {
     }
 
     @Test
+    public void aNewEndKeepsTheOldEndDaysRecord() {
+        MainActivity activity = startOnPeriodDay();
+        Dialog dialog = openDialog(activity);
+        writeNote(activity, dialog, "cramps");
+        click(dialog, R.id.rcd_dlg_sis_end);
+        click(dialog, R.id.rcd_dlg_sib_close);
+        assertEquals("2", row(TODAY)[0]);
+        tapDay(activity.findViewById(R.id.cav_cal_calendar), TODAY - 1);
+        activity.findViewById(R.id.sis_cal_end).performClick();
+        idle();
+        assertEquals("2", row(TODAY - 1)[0]);
+        assertArrayEquals(new String[]{"0", "cramps"}, new String[]{row(TODAY)[0], row(TODAY)[4]});
+    }
+
+    @Test
     public void aRecordWithEveryFieldClearedIsDeleted() {
         MainActivity activity = startOnPeriodDay();
         Dialog dialog = openDialog(activity);

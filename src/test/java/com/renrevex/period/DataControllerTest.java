@@ -97,5 +97,18 @@ public class DataControllerTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "records",
                     "prag_prot = 0 AND color = 0 AND cre_at = 1700000000 AND upd_at = 1700000001"));
         }
+
+        // saves write 0 into the old time columns; reloads and saves keep the times and the colour
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE records SET prag_prot = 1, color = 4");
+        }
+        for (int i = 0; i < 2; i++) {
+            dc.prepareData(null, null);
+            dc.saveRecord(dc.getRecord(20000), null);
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "records",
+                    "prag_prot = 1 AND color = 4 AND cre_at = 1700000000 AND upd_at = 1700000001"));
+        }
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class StatTest {
     private static final int TODAY = TodayTest.TODAY;
@@ -68,6 +70,17 @@ public class StatTest {
             assertTrue(height(second, R.id.item_v_cycle) > height(first, R.id.item_v_cycle));
             assertTrue(height(first, R.id.item_v_cycle) > height(second, R.id.item_v_period));
             assertTrue(height(second, R.id.item_v_period) > height(first, R.id.item_v_period));
+
+            // a comma as the decimal separator is trimmed as the dot is
+            Locale locale = Locale.getDefault();
+            Locale.setDefault(Locale.GERMANY);
+            try {
+                stat = Robolectric.buildActivity(StatActivity.class).setup().get();
+                assertEquals("5,5 days", text(stat.getWindow().getDecorView(), R.id.tv_stat_duration));
+                assertEquals("29 days", text(stat.getWindow().getDecorView(), R.id.tv_stat_circle));
+            } finally {
+                Locale.setDefault(locale);
+            }
         }
     }
 

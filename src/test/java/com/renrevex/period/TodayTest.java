@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
@@ -81,6 +83,21 @@ public class TodayTest {
             DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RecordDialog");
             assertEquals(date.getText().toString(),
                     ((TextView) dialog.getDialog().findViewById(R.id.rcd_dlg_tv_date)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aMainScreenRecreatedFromSavedStateStillUpdatesItsPageOnADateChange() {
+        try (MockedStatic<STimestamp> ts = mockStatic(STimestamp.class, CALLS_REAL_METHODS)) {
+            ts.when(STimestamp::getCurEpoch).thenReturn(noon(TODAY));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.recreate();
+            GuideTest.idle();
+            ts.when(STimestamp::getCurEpoch).thenReturn(noon(TODAY + 1));
+            controller.get().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            GuideTest.idle();
+            assertEquals(STimestamp.getDepochDateString(TODAY + 1, true),
+                    ((TextView) controller.get().findViewById(R.id.tv_home_date)).getText().toString());
         }
     }
 }
