@@ -1,6 +1,7 @@
 package com.renrevex.period;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.velsadex.slib.ad.activity.ad.SAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,17 @@ public class AppStartTest {
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertNotNull(guide);
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+    }
+
+    /**
+     * A manifest without meta-data: the application and the splash screen start with no ad ids.
+     */
+    @Test
+    public void startsAndOpensTheSplashWithNoMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        app.onCreate();
+        SAdActivity splash = Robolectric.buildActivity(SAdActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
     }
 }

@@ -217,7 +217,7 @@ public abstract class SAdActivityBase extends SActivityBase {
         if ((metaAdUnitId != null) && !metaAdUnitId.isEmpty()) {
             try {
                 ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                String adUnitId = appInfo.metaData.getString(metaAdUnitId);
+                String adUnitId = appInfo.metaData == null ? null : appInfo.metaData.getString(metaAdUnitId);
                 if ((adUnitId != null) && (adUnitId.length() > 1)) {
                     unitId = adUnitId.substring(1);
                     log("unitId: ***");

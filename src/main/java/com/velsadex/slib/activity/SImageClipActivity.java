@@ -248,12 +248,13 @@ public class SImageClipActivity extends SActivityBase {
         String filePath = SImageManager.getInstance().getLocTempFilePath(fileName);
 
         final String srcFilePath = SImageManager.getInstance().getLocTempFilePath(TEMP_SRC_FILE_NAME);
+        final int[] res = {-1};
         SImageManager.getInstance().startSaveTask(this, () -> {
-            int res = SFileManager.saveImageFile(filePath, mScfClip.getBitmap(), 90, true);
-            log("saveImageFile res " + res);
+            res[0] = SFileManager.saveImageFile(filePath, mScfClip.getBitmap(), 90, true);
+            log("saveImageFile res " + res[0]);
             // The source copy is deleted only after the clip saved with result 0, so a failed save
             // keeps it on disk.
-            if (res == 0) {
+            if (res[0] == 0) {
                 File file = new File(srcFilePath);
                 if (file.isFile() && file.exists()) {
                     try {
@@ -264,7 +265,10 @@ public class SImageClipActivity extends SActivityBase {
                 }
             }
         }, () -> {
-            // Runs after the save task and always returns the planned path with result 1.
+            // Runs after the save task. A failed save keeps the screen open; a saved clip returns
+            // its path with result 1.
+            if (res[0] != 0)
+                return;
             Intent result = new Intent();
             result.putExtra(EXTRA_RESULT_CLIP, filePath);
             setResult(1, result);
@@ -324,8 +328,7 @@ public class SImageClipActivity extends SActivityBase {
     private void updateClipFrame() {
         Bitmap bmp = null;
         if (mUri != null) {
-            try {
-                InputStream is = getContentResolver().openInputStream(mUri);
+            try (InputStream is = getContentResolver().openInputStream(mUri)) {
                 bmp = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 log("Exception: " + e);

@@ -66,7 +66,8 @@ public abstract class SLocalImagesTaskBase {
             }
 
             try {
-                Message m = Message.obtain(localHost.mTaskHandler, MSG_COPY_FINISHED, 0, 0);
+                // onResult gets a copy, so a later start does not refill the list a caller holds.
+                Message m = Message.obtain(localHost.mTaskHandler, MSG_COPY_FINISHED, new ArrayList<>(localHost.mResList));
                 if (m != null) {
                     m.sendToTarget();
                 }
@@ -160,7 +161,7 @@ public abstract class SLocalImagesTaskBase {
             switch (msg.what) {
                 case MSG_COPY_FINISHED:
                     log("=== MSG_COPY_FINISHED");
-                    localHost.onResult(localHost.mResList);
+                    localHost.onResult((List<String>) msg.obj);
                     break;
             }
         }
@@ -196,7 +197,7 @@ public abstract class SLocalImagesTaskBase {
         return SFileManager.getLocalDirImagePath(mHost, loc);
     }
 
-    private void locImgUpdate(String img, String loc) {
+    private synchronized void locImgUpdate(String img, String loc) {
         if (mLocalImgs == null) {
             mLocalImgs = SDataController.getInstance().locImgLoad();
         }
@@ -220,7 +221,7 @@ public abstract class SLocalImagesTaskBase {
      * Rewrites imgList in place: entries with a live local copy become full paths. Returns, in
      * order, the entries that still need copying.
      */
-    public List<String> parse(List<String> imgList) {
+    public synchronized List<String> parse(List<String> imgList) {
         List<String> toProcess = new ArrayList<>();
         if (imgList != null && !imgList.isEmpty()) {
             for (int i = 0; i < imgList.size(); i++) {
@@ -246,7 +247,7 @@ public abstract class SLocalImagesTaskBase {
     /**
      * Returns the full local path, or null when the image is empty, unmapped, or its file is gone.
      */
-    public String parse(String img) {
+    public synchronized String parse(String img) {
         String path = null;
         if (img != null && !img.isEmpty()) {
             if (mLocalImgs == null) {

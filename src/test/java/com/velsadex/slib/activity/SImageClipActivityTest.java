@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.velsadex.slib.R;
@@ -94,6 +95,14 @@ public class SImageClipActivityTest {
         assertTrue(srcCopy.isFile());
 
         clip.findViewById(R.id.slib_ica_sib_rotate).performClick();
+        // a save that fails keeps the screen open, with no path handed over
+        File blocked = new File(clip.getCacheDir(), "slib_image_temp/clip" + SystemClock.elapsedRealtime());
+        assertTrue(blocked.mkdirs());
+        clip.findViewById(R.id.slib_ica_lay_sel_ok).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clip.isFinishing());
+        assertTrue(blocked.delete());
         clip.findViewById(R.id.slib_ica_lay_sel_ok).performClick();
         waitFor(clip::isFinishing);
 

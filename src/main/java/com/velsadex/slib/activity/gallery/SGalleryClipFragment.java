@@ -92,7 +92,9 @@ public class SGalleryClipFragment extends Fragment {
             log("filePath " + filePath);
             int res = SFileManager.saveImageFile(filePath, bitmap, 90, true);
             log("saveImageFile res " + res);
-            gActivity.confirm(filePath);
+            // A failed save stays on the clip step rather than hand over a missing file.
+            if (res == 0)
+                gActivity.confirm(filePath);
         });
 
         mSibCancel = rootView.findViewById(R.id.sib_cancel);
@@ -137,14 +139,14 @@ public class SGalleryClipFragment extends Fragment {
         float bW = gActivity.getClipW();
         float bH = gActivity.getClipH();
         float bR = gActivity.getClipR();
-        try {
-            InputStream inStream = gActivity.getContentResolver().openInputStream(mMediaInfo.uri);
+        try (InputStream inStream = gActivity.getContentResolver().openInputStream(mMediaInfo.uri)) {
             Bitmap original = BitmapFactory.decodeStream(inStream);
             // The frame's aspect ratio is passed as height over width. If opening or decoding
-            // fails, the frame keeps its previous content.
+            // fails, the frame is left without an image and the buttons are not shown.
             mScfClip.setup(original, shape, bH / bW, bR);
         } catch (Exception e) {
             log("Exception: " + e);
+            mScfClip.setup(null, shape, bH / bW, bR);
         }
         String note = gActivity.getClipNote();
         if (note != null) {
@@ -154,6 +156,7 @@ public class SGalleryClipFragment extends Fragment {
             tvNote.setText(note);
         }
 
+        if (mScfClip.notReady()) return;
         mConfirmButtonHid = false;
         mSibConfirm.show();
         mSibCancel.show();

@@ -35,7 +35,7 @@ public class SApplication extends SApplicationBase {
         String ret = "";
         try {
             ApplicationInfo applicationInfo = owner.getPackageManager().getApplicationInfo(owner.getPackageName(), PackageManager.GET_META_DATA);
-            String val = applicationInfo.metaData.getString(AD_APP_ID);
+            String val = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(AD_APP_ID);
             // Needs at least two characters so the id left after dropping the first one is never
             // empty; a one-character value yields "".
             if (val != null && val.length() > 1) {
