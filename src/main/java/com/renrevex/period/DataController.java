@@ -316,23 +316,23 @@ public class DataController extends SDCBase {
             int day = monthOfDepoch + dayCounter;
             status = getRecordStatus(day);
             // ovulation day counts as part of the fertility window
-            if (status == 6) {
+            if (status == Record.STATE_EGG_DAY) {
                 isOvlDay = true;
-                status = 5;
-            } else if (status == 3 || status == 1) {
+                status = Record.STATE_DANGER_ZONE;
+            } else if (status == Record.STATE_PREDICT || status == Record.STATE_PERIOD_START) {
                 // period start and predicted period count as period
-                status = 2;
+                status = Record.STATE_PERIOD;
             }
             if (lastStatus != status && lastOvlStartDay >= 0) {
                 lastOvlStartDay = -1;
             }
-            if (status == 2 || status == 5) {
+            if (status == Record.STATE_PERIOD || status == Record.STATE_DANGER_ZONE) {
                 lastStatus = status;
                 if (lastOvlStartDay < 0) {
                     lastOvlStartDay = dayCounter;
                 }
             } else {
-                lastStatus = 0;
+                lastStatus = Record.STATE_NA;
                 if (lastOvlStartDay >= 0) {
                     lastOvlStartDay = -1;
                 }
@@ -349,7 +349,7 @@ public class DataController extends SDCBase {
             // begin 100, cycle 28, today 135 gives late 7. From late 28 on (today 156 and later)
             // the pad shows the empty hint.
             int late = day - periodBegin - cycle;
-            if (getRecordStatus(todayBegin) != 2 && late > 0 && !isPeriodBeginToday) {
+            if (getRecordStatus(todayBegin) != Record.STATE_PERIOD && late > 0 && !isPeriodBeginToday) {
                 if (late >= cycle) {
                     mPadInfo.colorResId = R.color.colorIcvEmpty;
                     mPadInfo.label = context.getString(R.string.click_here);
@@ -387,7 +387,7 @@ public class DataController extends SDCBase {
                         mPadInfo.subSuffix = context.getString(R.string.days);
                         mPadInfo.desc = context.getString(R.string.now_in_safe_zone);
                         break;
-                    case 2:
+                    case Record.STATE_PERIOD:
                         mPadInfo.colorResId = R.color.colorPeriod;
                         mPadInfo.label = context.getString(R.string.st_period);
                         // The day of the period is shown one-based.
@@ -396,7 +396,7 @@ public class DataController extends SDCBase {
                         mPadInfo.subSuffix = context.getString(R.string.no_x_days_rr);
                         mPadInfo.desc = getDescPeriodEndsAt(periodBegin, duration, context);
                         break;
-                    case 5:
+                    case Record.STATE_DANGER_ZONE:
                         mPadInfo.colorResId = isOvlDay ? R.color.colorEggDayInd
                                 : R.color.colorEggDay;
                         days = getNextEggDays(score, cycle);
@@ -573,7 +573,7 @@ public class DataController extends SDCBase {
 
         int pb = getPeriodBegin(depoch);
         if (STimestamp.isDepNull(pb)) {
-            return 0;
+            return Record.STATE_NA;
         }
 
         boolean defaultLen = false;
@@ -667,41 +667,42 @@ public class DataController extends SDCBase {
     }
 
     /**
-     * Maps a day's place in its cycle to a status code; daySeq counts from the cycle begin, 0
-     * being the begin day. Codes: 1 begin of an actual period, 2 other period day, 3 predicted
-     * period day, 7 a day after an unmarked period up to daySeq 13, 6 ovulation day, 5 fertility
-     * window, 4 rest of a predicted cycle, 0 otherwise. Codes 6, 5 and 4 need futurePeriod, so
-     * past cycles only give 0, 1, 2 or 7.
+     * Maps a day's place in its cycle to a Record.STATE_ value; daySeq counts from the cycle
+     * begin, 0 being the begin day: PERIOD_START begin of an actual period, PERIOD other period
+     * day, PREDICT predicted period day, EXTENDED a day after an unmarked period up to daySeq 13,
+     * EGG_DAY ovulation day, DANGER_ZONE fertility window, SAFETY_ZONE rest of a predicted cycle,
+     * NA otherwise. EGG_DAY, DANGER_ZONE and SAFETY_ZONE need futurePeriod, so past cycles only
+     * give NA, PERIOD_START, PERIOD or EXTENDED.
      */
     private int getStatus(int daySeq, int lengthOfPeriod, boolean futurePeriod, boolean isEndMarked) {
         int cycle = Configs.getPeriodCircle();
         if (daySeq >= 0 && daySeq < lengthOfPeriod) {
             if (futurePeriod) {
-                return 3;
+                return Record.STATE_PREDICT;
             }
             if (daySeq == 0) {
-                return 1;
+                return Record.STATE_PERIOD_START;
             }
-            return 2;
+            return Record.STATE_PERIOD;
         }
         if (!futurePeriod && !isEndMarked && daySeq >= lengthOfPeriod && daySeq < OVL_DAY_IN_CYCLE) {
-            return 7;
+            return Record.STATE_EXTENDED;
         }
         // Ovulation sits at daySeq cycle - 15, fifteen days before the next begin; with cycle 28
         // that is daySeq 13.
         if (futurePeriod && daySeq == cycle - OVL_DAY_IN_CYCLE - 1) {
-            return 6;
+            return Record.STATE_EGG_DAY;
         }
         // The fertility window runs from daySeq cycle - 20 to cycle - 11 inclusive. With cycle 28
         // that is 8 to 17, so the ovulation day 13 lies inside it and must be tested first.
         if (futurePeriod && daySeq >= cycle - FIRST_DAY_IN_FER_WINDOW - 1
                 && daySeq <= cycle - LAST_DAY_IN_FER_WINDOW - 1) {
-            return 5;
+            return Record.STATE_DANGER_ZONE;
         }
         if (futurePeriod && daySeq < cycle) {
-            return 4;
+            return Record.STATE_SAFETY_ZONE;
         }
-        return 0;
+        return Record.STATE_NA;
     }
 
     /**

@@ -146,9 +146,9 @@ public class RecordDialog extends SDialogBase {
             });
         });
         View labelBegin = (View) dialog.findViewById(R.id.rcd_dlg_lay_begin);
-        // Status 2 and 7 show the end switch instead of the begin switch. The same two values gate
+        // Period and extended days show the end switch instead of the begin switch. The same two values gate
         // the quantity section below.
-        if(mRecord.status != 2 && mRecord.status != 7)
+        if(mRecord.status != Record.STATE_PERIOD && mRecord.status != Record.STATE_EXTENDED)
             labelBegin.setVisibility(View.VISIBLE);
         else
             labelBegin.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class RecordDialog extends SDialogBase {
             });
         });
         View labelEnd = (View) dialog.findViewById(R.id.rcd_dlg_lay_end);
-        if(mRecord.status == 2 || mRecord.status == 7)
+        if(mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED)
             labelEnd.setVisibility(View.VISIBLE);
         else
             labelEnd.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class RecordDialog extends SDialogBase {
         View labelQuantity = (View) dialog.findViewById(R.id.rcd_dlg_lay_quantity);
         View lineQuantity = (View) dialog.findViewById(R.id.rcd_dlg_lay_quantity_line);
         // Outside these states the section is hidden and no quantity listeners are attached.
-        if(mRecord.isPeriodBegin() || mRecord.status == 2 || mRecord.status == 7) {
+        if(mRecord.isPeriodBegin() || mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED) {
             labelQuantity.setVisibility(View.VISIBLE);
             lineQuantity.setVisibility(View.VISIBLE);
         } else {
