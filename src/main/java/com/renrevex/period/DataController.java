@@ -660,7 +660,7 @@ public class DataController extends SDCBase {
                 break;
             }
         }
-        if (STimestamp.isDepNull(r) || r > depoch + 14/*max duration*/) {
+        if (STimestamp.isDepNull(r) || r > depoch + Configs.MAX_PERIOD_DURATION) {
             r = STimestamp.depNull();
         }
         return r;
@@ -739,7 +739,7 @@ public class DataController extends SDCBase {
                             && d <= e
                             && anotherRecord.isPeriodBegin()) {
                         int anotherEnd = getPeriodEnd(d);
-                        if (anotherEnd > 0 && anotherEnd < depoch + 14) {
+                        if (anotherEnd > 0 && anotherEnd < depoch + Configs.MAX_PERIOD_DURATION) {
                             Record anotherEndRecord = mRecordList.get(anotherEnd);
                             if (anotherEndRecord != null) {
                                 anotherEndRecord.setPeriodEnd(false);
@@ -753,7 +753,7 @@ public class DataController extends SDCBase {
             } else {
                 // Clearing a begin also clears the period's end marker. It resets quantity to 1
                 // from the day through that end, or through day + 13 when no end is found.
-                if (end > 0 && end < depoch + 14/*max duration*/) {
+                if (end > 0 && end < depoch + Configs.MAX_PERIOD_DURATION) {
                     Record endRecord = mRecordList.get(end);
                     endRecord.setPeriodEnd(false);
                     doSaveRecord(db, endRecord);
@@ -977,7 +977,7 @@ public class DataController extends SDCBase {
                 // b is the next begin, so b - 20 and b - 15 match the first fertility-window day
                 // and the ovulation day in getStatus. Example: cycle 28, current begin 156 gives
                 // the window notice on 164 and the ovulation notice on 169.
-                if (depoch == (b - OVL_DAY_IN_CYCLE - 6)) {// first day of fertility window
+                if (depoch == (b - FIRST_DAY_IN_FER_WINDOW - 1)) {// first day of fertility window
                     if (Configs.needNotifyAntiPreg()) resId = R.string.fertility_window_content;
                 } else if (depoch == (b - OVL_DAY_IN_CYCLE - 1)) {// ovulation day
                     if (Configs.needNotifyEggDay()) resId = R.string.ovulation_content;

@@ -35,8 +35,8 @@ public class PageGuide0 extends SPageFragmentBase {
 
         // One label per value from 2 to 14: 14 - 2 + 1 = 13 entries, which must match the picker's
         // min/max span.
-        String[] values = new String[14 - 2 + 1];
-        for(int i = 2, j = 0; i <= 14; ++i, ++j) {
+        String[] values = new String[Configs.MAX_PERIOD_DURATION - Configs.MIN_PERIOD_DURATION + 1];
+        for(int i = Configs.MIN_PERIOD_DURATION, j = 0; i <= Configs.MAX_PERIOD_DURATION; ++i, ++j) {
             values[j] = "" + i;
         }
         SNumberPicker npPickerY = findViewById(R.id.snp_guide_period);
@@ -44,8 +44,8 @@ public class PageGuide0 extends SPageFragmentBase {
         // Displayed values are cleared before the bounds change and set again only after them, so
         // the array is never checked against an old range.
         npPickerY.setDisplayedValues(null);
-        npPickerY.setMinValue(2);
-        npPickerY.setMaxValue(14);
+        npPickerY.setMinValue(Configs.MIN_PERIOD_DURATION);
+        npPickerY.setMaxValue(Configs.MAX_PERIOD_DURATION);
         npPickerY.setDisplayedValues(values);
         npPickerY.setValue(Configs.getPeriodDuration());
         // Each change is written to Configs at once; the next step's title reads it from there.

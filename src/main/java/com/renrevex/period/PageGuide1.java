@@ -33,15 +33,15 @@ public class PageGuide1 extends SPageFragmentBase {
             return;
 
         // Labels for 15 to 99: 99 - 15 + 1 = 85 entries, matching the min/max set below.
-        String[] values = new String[99 - 15 + 1];
-        for(int i = 15, j = 0; i <= 99; ++i, ++j) {
+        String[] values = new String[Configs.MAX_PERIOD_CIRCLE - Configs.MIN_PERIOD_CIRCLE + 1];
+        for(int i = Configs.MIN_PERIOD_CIRCLE, j = 0; i <= Configs.MAX_PERIOD_CIRCLE; ++i, ++j) {
             values[j] = "" + i;
         }
         SNumberPicker npPickerY = findViewById(R.id.snp_guide_circle);
         npPickerY.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npPickerY.setDisplayedValues(null);
-        npPickerY.setMinValue(15);
-        npPickerY.setMaxValue(99);
+        npPickerY.setMinValue(Configs.MIN_PERIOD_CIRCLE);
+        npPickerY.setMaxValue(Configs.MAX_PERIOD_CIRCLE);
         npPickerY.setDisplayedValues(values);
         npPickerY.setValue(Configs.getPeriodCircle());
         // Saved immediately, so PageGuide2's title sees the new value.

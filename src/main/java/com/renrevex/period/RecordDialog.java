@@ -347,7 +347,7 @@ public class RecordDialog extends SDialogBase {
                         return;
                     }
 
-                    mRecord.note = data.getStringExtra("EXTRA_TEXT_INPUT_RESULT");
+                    mRecord.note = data.getStringExtra(STextInputActivity.EXTRA_TEXT_INPUT_RESULT);
                     saveRecord(() -> updateNote(dialog));
                 }
             });

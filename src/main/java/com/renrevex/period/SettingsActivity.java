@@ -186,8 +186,8 @@ public class SettingsActivity extends SActivityBase {
         SNumberPickerDlg.Info info = new SNumberPickerDlg.Info();
         info.title = getString(R.string.period_duration);
         // The duration picker range is 2 to 14.
-        info.minValue = 2;
-        info.maxValue = 14;
+        info.minValue = Configs.MIN_PERIOD_DURATION;
+        info.maxValue = Configs.MAX_PERIOD_DURATION;
         info.value = Configs.getPeriodDuration();
         info.listener = new SNumberPickerDlg.OnEventListener() {
 
@@ -222,8 +222,8 @@ public class SettingsActivity extends SActivityBase {
         SNumberPickerDlg.Info info = new SNumberPickerDlg.Info();
         info.title = getString(R.string.period_circle);
         // The cycle picker range is 15 to 99.
-        info.minValue = 15;
-        info.maxValue = 99;
+        info.minValue = Configs.MIN_PERIOD_CIRCLE;
+        info.maxValue = Configs.MAX_PERIOD_CIRCLE;
         info.value = Configs.getPeriodCircle();
         info.listener = new SNumberPickerDlg.OnEventListener() {
 

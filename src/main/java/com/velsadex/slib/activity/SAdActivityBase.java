@@ -139,8 +139,9 @@ public abstract class SAdActivityBase extends SActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 10010 is handled. Its result code is passed on and this screen finishes.
-        if (requestCode == 10010) {
+        // Only the password check is handled. Its result code is passed on and this screen
+        // finishes.
+        if (requestCode == SPasswordActivity.REQUEST_CHECK_PASSWORD) {
             setResult(resultCode);
             finish();
         }
