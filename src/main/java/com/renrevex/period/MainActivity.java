@@ -104,8 +104,7 @@ public class MainActivity extends SActivityBase {
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.registerOnPageChangeCallback(mPageChangeCallback);
 
-        ViewPagerAdapter mAdapter = new ViewPagerAdapter(this);
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new ViewPagerAdapter(this));
         mUpdateFinished = true;
         selectPage(mToSelectPageIndex);
 

@@ -38,8 +38,7 @@ class Params extends SAccParams {
     @Override
     protected SAccParams decode(String jsonString) {
         try {
-            Gson gson = new Gson();
-            return gson.fromJson(jsonString, Params.class);
+            return new Gson().fromJson(jsonString, Params.class);
         } catch (Exception e) {
             log("Exception: " + e.getMessage());
         }

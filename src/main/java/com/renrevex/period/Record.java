@@ -48,7 +48,6 @@ public class Record extends SRecord {
 
     Record(int depoch) {
         super();
-        this.depoch = STimestamp.depNull();
         this.depoch = depoch;
         type = TYPE_PERIOD_DEFAULT;
         isMLDay = false;
@@ -62,7 +61,6 @@ public class Record extends SRecord {
 
     Record(Record record) {
         super(record);
-        this.depoch = STimestamp.depNull();
         this.depoch = record.depoch;
         this.type = record.type;
         this.isMLDay = record.isMLDay;
@@ -77,14 +75,12 @@ public class Record extends SRecord {
 
     @Override
     public Record decode(String jsonString) {
-        Gson gBuilder = new Gson();
-        return gBuilder.fromJson(jsonString, Record.class);
+        return new Gson().fromJson(jsonString, Record.class);
     }
 
     @Override
     public String encode() {
-        Gson gBuilder = new Gson();
-        return gBuilder.toJson(this);
+        return new Gson().toJson(this);
     }
 
     boolean isPeriodBegin() {

@@ -125,7 +125,7 @@ public class RecordDialog extends SDialogBase {
         if(mRecord == null)
             return;
 
-        SImageSwitcher sisBegin = (SImageSwitcher) dialog.findViewById(R.id.rcd_dlg_sis_begin);
+        SImageSwitcher sisBegin = dialog.findViewById(R.id.rcd_dlg_sis_begin);
         if(mRecord.isPeriodBegin())
             sisBegin.setToSideB();
         else
@@ -145,7 +145,7 @@ public class RecordDialog extends SDialogBase {
                 updatePeriod(dialog);
             });
         });
-        View labelBegin = (View) dialog.findViewById(R.id.rcd_dlg_lay_begin);
+        View labelBegin = dialog.findViewById(R.id.rcd_dlg_lay_begin);
         // Period and extended days show the end switch instead of the begin switch. The same two values gate
         // the quantity section below.
         if(mRecord.status != Record.STATE_PERIOD && mRecord.status != Record.STATE_EXTENDED)
@@ -153,7 +153,7 @@ public class RecordDialog extends SDialogBase {
         else
             labelBegin.setVisibility(View.GONE);
 
-        SImageSwitcher sisEnd = (SImageSwitcher) dialog.findViewById(R.id.rcd_dlg_sis_end);
+        SImageSwitcher sisEnd = dialog.findViewById(R.id.rcd_dlg_sis_end);
         if(mRecord.isPeriodEnd())
             sisEnd.setToSideB();
         else
@@ -168,7 +168,7 @@ public class RecordDialog extends SDialogBase {
                 updatePeriod(dialog);
             });
         });
-        View labelEnd = (View) dialog.findViewById(R.id.rcd_dlg_lay_end);
+        View labelEnd = dialog.findViewById(R.id.rcd_dlg_lay_end);
         if(mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED)
             labelEnd.setVisibility(View.VISIBLE);
         else
@@ -184,7 +184,7 @@ public class RecordDialog extends SDialogBase {
             return;
 
         for(int i = 0;i < PERIOD_MOOD_ID_RES.length;i ++) {
-            ImageView ivMood = (ImageView) dialog.findViewById(PERIOD_MOOD_ID_RES[i]);
+            ImageView ivMood = dialog.findViewById(PERIOD_MOOD_ID_RES[i]);
             if(ivMood == null)
                 continue;
 
@@ -209,8 +209,8 @@ public class RecordDialog extends SDialogBase {
         if(mRecord == null)
             return;
 
-        View labelQuantity = (View) dialog.findViewById(R.id.rcd_dlg_lay_quantity);
-        View lineQuantity = (View) dialog.findViewById(R.id.rcd_dlg_lay_quantity_line);
+        View labelQuantity = dialog.findViewById(R.id.rcd_dlg_lay_quantity);
+        View lineQuantity = dialog.findViewById(R.id.rcd_dlg_lay_quantity_line);
         // Outside these states the section is hidden and no quantity listeners are attached.
         if(mRecord.isPeriodBegin() || mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED) {
             labelQuantity.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class RecordDialog extends SDialogBase {
         for(int i = 0;i < symbols.length;i ++) {
             // All five views must exist in the layout, since there is no null check here, unlike
             // the mood views.
-            symbols[i] = (ImageView) dialog.findViewById(PERIOD_QUANTITY_ID_RES[i]);
+            symbols[i] = dialog.findViewById(PERIOD_QUANTITY_ID_RES[i]);
 
             final int lv = i;
             symbols[i].setOnClickListener(view -> {
@@ -246,7 +246,7 @@ public class RecordDialog extends SDialogBase {
         if(mRecord == null)
             return;
 
-        SImageSwitcher sis = (SImageSwitcher) dialog.findViewById(R.id.rcd_dlg_sis_ml);
+        SImageSwitcher sis = dialog.findViewById(R.id.rcd_dlg_sis_ml);
         if(mRecord.isMLDay)
             sis.setToSideB();
         else
@@ -265,7 +265,7 @@ public class RecordDialog extends SDialogBase {
         if(mRecord == null)
             return;
 
-        SymptomGridView slvSymptoms = (SymptomGridView) dialog.findViewById(R.id.rcd_dlg_slv_symptoms);
+        SymptomGridView slvSymptoms = dialog.findViewById(R.id.rcd_dlg_slv_symptoms);
 
         List dataList = new ArrayList<>();
         List<Integer> selected = new ArrayList<>();
@@ -286,7 +286,7 @@ public class RecordDialog extends SDialogBase {
             }
         });
 
-        TextView tvCount = (TextView) dialog.findViewById(R.id.rcd_dlg_tv_symp_count);
+        TextView tvCount = dialog.findViewById(R.id.rcd_dlg_tv_symp_count);
         int count = selected.size();
         // The count badge is hidden at zero rather than showing 0.
         if(count > 0) {
@@ -295,7 +295,7 @@ public class RecordDialog extends SDialogBase {
         } else
             tvCount.setVisibility(View.GONE);
 
-        ImageView ivSymptom = (ImageView) dialog.findViewById(R.id.rcd_dlg_sib_symptom);
+        ImageView ivSymptom = dialog.findViewById(R.id.rcd_dlg_sib_symptom);
         int imgRes;
         if(mSymptomOpened) {
             slvSymptoms.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class RecordDialog extends SDialogBase {
             updateSymptoms(dialog);
             updateDlgBodyHeight(dialog);
         });
-        View labelSymptom = (View) dialog.findViewById(R.id.rcd_dlg_lay_symptom);
+        View labelSymptom = dialog.findViewById(R.id.rcd_dlg_lay_symptom);
         labelSymptom.setOnClickListener(view -> {
             mSymptomOpened = !mSymptomOpened;
             updateSymptoms(dialog);
@@ -327,7 +327,7 @@ public class RecordDialog extends SDialogBase {
         if(mRecord == null)
             return;
 
-        TextView tvNote = (TextView) dialog.findViewById(R.id.rcd_dlg_tv_note);
+        TextView tvNote = dialog.findViewById(R.id.rcd_dlg_tv_note);
         String note = mRecord.note;
         // Record.note must not be null here. An empty note shows the hint text instead.
         tvNote.setText(note.isEmpty() ? getString(R.string.note_hint) : note);

@@ -90,7 +90,7 @@ public class SettingsActivity extends SActivityBase {
             uploadParams();
         });
 
-        SPwdProtSwitcher pps = (SPwdProtSwitcher)findViewById(R.id.pps_set_password_protection);
+        SPwdProtSwitcher pps = findViewById(R.id.pps_set_password_protection);
         pps.setHost(this, null);
         pps.update();
 
@@ -157,7 +157,7 @@ public class SettingsActivity extends SActivityBase {
 
     private void setupIcp() {
         View vIcp = findViewById(R.id.lay_set_icp);
-        View vIcpLine = (View)findViewById(R.id.lay_set_icp_line);
+        View vIcpLine = findViewById(R.id.lay_set_icp_line);
         String icp = SAppInfo.getAppIcp(this);
         // An empty string hides both the row and its divider.
         if(icp.isEmpty()) {
@@ -166,7 +166,7 @@ public class SettingsActivity extends SActivityBase {
         } else {
             vIcp.setVisibility(View.VISIBLE);
             vIcpLine.setVisibility(View.VISIBLE);
-            TextView tvIcp = (TextView) findViewById(R.id.tv_set_icp);
+            TextView tvIcp = findViewById(R.id.tv_set_icp);
             tvIcp.setText(icp);
             STextView.setUnderline(tvIcp, true);
             vIcp.setOnClickListener(view -> {
@@ -179,7 +179,7 @@ public class SettingsActivity extends SActivityBase {
      * Shows the stored duration as a plain number.
      */
     private void updateDuration() {
-        (((TextView)findViewById(R.id.tv_set_duration))).setText(""+ Configs.getPeriodDuration());
+        ((TextView)findViewById(R.id.tv_set_duration)).setText(""+ Configs.getPeriodDuration());
     }
 
     private void openDurationDialog() {
@@ -215,7 +215,7 @@ public class SettingsActivity extends SActivityBase {
     }
 
     private void updateCircle() {
-        (((TextView)findViewById(R.id.tv_set_circle))).setText(""+ Configs.getPeriodCircle());
+        ((TextView)findViewById(R.id.tv_set_circle)).setText(""+ Configs.getPeriodCircle());
     }
 
     private void openCircleDialog() {
@@ -250,7 +250,7 @@ public class SettingsActivity extends SActivityBase {
     }
 
     private void updateNotify() {
-        SImageSwitcher sisNotify = (SImageSwitcher)findViewById(R.id.sis_set_notify);
+        SImageSwitcher sisNotify = findViewById(R.id.sis_set_notify);
         View labelPeriodNotify = findViewById(R.id.lay_set_period_notify);
         View lineLabelPeriodNotify = findViewById(R.id.lay_set_period_notify_line);
         View labelAntiPregNotify = findViewById(R.id.lay_set_anti_preg_notify);
@@ -277,19 +277,19 @@ public class SettingsActivity extends SActivityBase {
             lineLabelEggDayNotify.setVisibility(View.GONE);
         }
 
-        SImageSwitcher sisPeriodNotify = (SImageSwitcher)findViewById(R.id.sis_set_period_notify);
+        SImageSwitcher sisPeriodNotify = findViewById(R.id.sis_set_period_notify);
         if(Configs.needNotifyPeriod())
             sisPeriodNotify.setToSideB();
         else
             sisPeriodNotify.setToSideA();
 
-        SImageSwitcher sisAntiPregNotify = (SImageSwitcher)findViewById(R.id.sis_set_anti_preg_notify);
+        SImageSwitcher sisAntiPregNotify = findViewById(R.id.sis_set_anti_preg_notify);
         if(Configs.needNotifyAntiPreg())
             sisAntiPregNotify.setToSideB();
         else
             sisAntiPregNotify.setToSideA();
 
-        SImageSwitcher sisEggDayNotify = (SImageSwitcher)findViewById(R.id.sis_set_egg_day_notify);
+        SImageSwitcher sisEggDayNotify = findViewById(R.id.sis_set_egg_day_notify);
         if(Configs.needNotifyEggDay())
             sisEggDayNotify.setToSideB();
         else
@@ -302,7 +302,7 @@ public class SettingsActivity extends SActivityBase {
 
     private void updateAuthorsWorks() {
         View vAw = findViewById(R.id.lay_set_authors_works);
-        View vAwLine = (View) findViewById(R.id.lay_set_authors_works_line);
+        View vAwLine = findViewById(R.id.lay_set_authors_works_line);
         // The row and its divider are hidden together when ad control is forbidden.
         if (SAdController.getInstance().adCtrlForbidden()) {
             vAw.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class SettingsActivity extends SActivityBase {
 
     private void setupThankCoffee() {
         View vTkc = findViewById(R.id.lay_set_thanks);
-        View vTkcLine = (View)findViewById(R.id.lay_set_thanks_line);
+        View vTkcLine = findViewById(R.id.lay_set_thanks_line);
         if (SDonateDlg.available()) {
             vTkc.setVisibility(View.VISIBLE);
             vTkcLine.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class StatActivity extends SActivityBase {
     }
 
     private void updateSumary() {
-        TextView tvDuration = (TextView)findViewById(R.id.tv_stat_duration);
+        TextView tvDuration = findViewById(R.id.tv_stat_duration);
         // Values are formatted to two decimals and then trimmed, e.g. 28.5 gives "28.50" and then
         // "28.5".
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
@@ -68,7 +68,7 @@ public class StatActivity extends SActivityBase {
         // only for exactly 1.
         tvDuration.setText(duration < 0 ? "--" : shrinkFloatRear0(decimalFormat.format(duration)) + " "
                 + (duration != 1 ? getString(R.string.days) : getString(R.string.day)));
-        TextView tvCircle = (TextView)findViewById(R.id.tv_stat_circle);
+        TextView tvCircle = findViewById(R.id.tv_stat_circle);
         float circle = mDc.getAvgCircle();
         tvCircle.setText(circle < 0 ? "--" : shrinkFloatRear0(decimalFormat.format(circle)) + " "
                 + (circle != 1 ? getString(R.string.days) : getString(R.string.day)));
@@ -98,7 +98,7 @@ public class StatActivity extends SActivityBase {
     private void setupStatBarList() {
         log("setupStatBarList");
 
-        StatBarListView statBarListView = (StatBarListView) findViewById(R.id.slv_stat_chart);
+        StatBarListView statBarListView = findViewById(R.id.slv_stat_chart);
         // Bar widths are derived from the view's size, so the bars are built only once the view
         // has been measured. Otherwise the build waits for the layout listener.
         if (statBarListView.getWidth() > 0 && statBarListView.getHeight() > 0) {
@@ -179,7 +179,7 @@ public class StatActivity extends SActivityBase {
                 break;
         }
 
-        StatBarListView statBarListView = (StatBarListView) findViewById(R.id.slv_stat_chart);
+        StatBarListView statBarListView = findViewById(R.id.slv_stat_chart);
         // Integer division, so any leftover pixels of the width stay unused.
         int w = statBarListView.getWidth() / barNum, h = statBarListView.getHeight();
         statBarListView.setDimens(w, h);
@@ -199,8 +199,7 @@ public class StatActivity extends SActivityBase {
             // series' maximum and minimum. Resetting them after the first match labels only the
             // first of equal values.
             if (epochStat.length > 6) {
-                boolean show = dataIndex % 4 == 0;
-                showCycleNum = showPeriodNum = show;
+                showCycleNum = showPeriodNum = dataIndex % 4 == 0;
             } else {
                 float duration = durationStat[dataIndex];
                 float circle = circleStat[dataIndex];

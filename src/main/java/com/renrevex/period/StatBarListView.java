@@ -90,14 +90,14 @@ public class StatBarListView extends SListView {
             layoutParams = v_period.getLayoutParams();
             layoutParams.height = getHeight(data.period, baseHeight);
             v_period.setLayoutParams(layoutParams);
-            TextView tvCycle = (TextView) v.findViewById(R.id.item_tv_cycle);
+            TextView tvCycle = v.findViewById(R.id.item_tv_cycle);
             tvCycle.setText(data.showCycleNum ? "" + data.cycle : "");
-            TextView tvPeriod = (TextView) v.findViewById(R.id.item_tv_period);
+            TextView tvPeriod = v.findViewById(R.id.item_tv_period);
             tvPeriod.setText(data.showPeriodNum ? "" + data.period : "");
         } else
             bars.setVisibility(INVISIBLE);
 
-        TextView tvDate = (TextView) v.findViewById(R.id.item_tv_date);
+        TextView tvDate = v.findViewById(R.id.item_tv_date);
         // A null date is stored back as "" so later updates see a non-null value.
         if (data.date == null)
             data.date = "";

@@ -52,7 +52,7 @@ public class SymptomGridView extends SListView {
         if (v == null || data == null)
             return;
 
-        TextView symptom = (TextView) v.findViewById(R.id.item_tv_symptom);
+        TextView symptom = v.findViewById(R.id.item_tv_symptom);
         // Symptoms.show ignores ids outside its name table, so such chips keep their old look.
         Symptoms.show(symptom, data.sympId, selected);
     }

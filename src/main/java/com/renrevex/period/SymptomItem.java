@@ -53,7 +53,7 @@ class SymptomItem extends SListViewItem {
                 }
             });
             // Assumes the layout's item_tv_symptom is a TextView.
-            Symptoms.show((TextView) itemView.findViewById(R.id.item_tv_symptom), mSympId, mOn);
+            Symptoms.show(itemView.findViewById(R.id.item_tv_symptom), mSympId, mOn);
         }
     }
 

@@ -197,8 +197,7 @@ public class SStatusController {
 
         mDataSetMap.get(subId).lastBegin = lastBegin;
 
-        int depBegin = lastBegin;
-        depBegin -= POOL_SPAN;
+        int depBegin = lastBegin - POOL_SPAN;
         int depEnd = lastBegin + POOL_SPAN * 2;
 
         //load from the first depoch missing in the cache
@@ -284,8 +283,7 @@ public class SStatusController {
         }
         // A different sub id returns the empty value now and starts preparing that sub id, which
         // drops the current sub set.
-        int status = mEmptyValue;
         prepare(subId, depoch, null);
-        return status;
+        return mEmptyValue;
     }
 }

@@ -100,9 +100,7 @@ public class SGalleryClipFragment extends Fragment {
         mSibCancel = rootView.findViewById(R.id.sib_cancel);
         mSibCancel.setOnClickListener(v -> gActivity.startFragment(SGalleryReviewFragment.class));
 
-        View view;
-        view = rootView.findViewById(R.id.sib_rotate);
-        view.setOnClickListener(v -> {
+        rootView.findViewById(R.id.sib_rotate).setOnClickListener(v -> {
             if (mScfClip != null)
                 mScfClip.rotate(90);
         });
