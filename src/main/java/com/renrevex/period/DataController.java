@@ -342,7 +342,7 @@ public class DataController extends SDCBase {
             if (mPadInfo.curDay != dayCounter) {
                 continue;
             }
-            int score = 0;
+            int daySeq = 0;
             boolean isFuture = day >= depoch;
             boolean isPeriodBeginToday = periodBegin == todayBegin;
             // Here day is today, so late counts days past the expected next begin. Example: last
@@ -366,19 +366,19 @@ public class DataController extends SDCBase {
                     mPadInfo.desc = context.getString(R.string.to_record);
                 }
             } else {
-                // day equals today here, so isFuture holds and score counts from the current
-                // cycle's begin. Example: cycle begin 156, today 160 gives score 4.
+                // day equals today here, so isFuture holds and daySeq counts from the current
+                // cycle's begin. Example: cycle begin 156, today 160 gives daySeq 4.
                 if (isFuture) {
                     periodBegin = todayBegin;
                 }
-                score = day - periodBegin;
+                daySeq = day - periodBegin;
                 switch (status) {
                     default:
                         mPadInfo.colorResId = R.color.colorSzone;
-                        int days = getNextEggDays(score, cycle);
+                        int days = getNextEggDays(daySeq, cycle);
                         if (days < 0) {
                             mPadInfo.label = context.getString(R.string.to_period);
-                            mPadInfo.cont = "" + (cycle - score);
+                            mPadInfo.cont = "" + (cycle - daySeq);
                         } else {
                             mPadInfo.label = context.getString(R.string.to_egg_day);
                             mPadInfo.cont = "" + days;
@@ -391,7 +391,7 @@ public class DataController extends SDCBase {
                         mPadInfo.colorResId = R.color.colorPeriod;
                         mPadInfo.label = context.getString(R.string.st_period);
                         // The day of the period is shown one-based.
-                        mPadInfo.cont = "" + (score + 1);
+                        mPadInfo.cont = "" + (daySeq + 1);
                         mPadInfo.subPrefix = context.getString(R.string.no_x_days_fr);
                         mPadInfo.subSuffix = context.getString(R.string.no_x_days_rr);
                         mPadInfo.desc = getDescPeriodEndsAt(periodBegin, duration, context);
@@ -399,14 +399,14 @@ public class DataController extends SDCBase {
                     case Record.STATE_DANGER_ZONE:
                         mPadInfo.colorResId = isOvlDay ? R.color.colorEggDayInd
                                 : R.color.colorEggDay;
-                        days = getNextEggDays(score, cycle);
+                        days = getNextEggDays(daySeq, cycle);
                         if (days == 0) {
                             mPadInfo.label = context.getString(R.string.to_egg_day);
                             mPadInfo.cont = context.getString(R.string.slib_today);
                             mPadInfo.subSuffix = null;
                         } else if (days < 0) {
                             mPadInfo.label = context.getString(R.string.to_period);
-                            mPadInfo.cont = "" + (cycle - score);
+                            mPadInfo.cont = "" + (cycle - daySeq);
                             mPadInfo.subSuffix = context.getString(R.string.days);
                         } else {
                             mPadInfo.label = context.getString(R.string.to_egg_day);
@@ -861,9 +861,9 @@ public class DataController extends SDCBase {
         }
 
         int cycle, dur;
-        float total1 = 0;
-        float total2 = 0;
-        int c = 0;
+        float totalCycle = 0;
+        float totalDuration = 0;
+        int count = 0;
         int begin, end, last;
 
         int defaultDuration = Configs.getPeriodDuration();
@@ -876,7 +876,7 @@ public class DataController extends SDCBase {
             if (STimestamp.isDepNull(end)) {
                 end = begin + defaultDuration - 1;
             }
-            // Example: begins 44, 72 and 100 give cycles 28 and 28, with c 2.
+            // Example: begins 44, 72 and 100 give cycles 28 and 28, with count 2.
             cycle = last - begin;
             dur = end - begin + 1;
             // The arrays keep only the five most recent periods, but the averages use every period
@@ -890,20 +890,20 @@ public class DataController extends SDCBase {
             if (mStatDurationSize < MAX_STAT_DATA_SIZE) {
                 mStatDurationArr[mStatDurationSize++] = dur;
             }
-            total1 += cycle;
-            total2 += dur;
-            c++;
+            totalCycle += cycle;
+            totalDuration += dur;
+            count++;
 
             last = begin;
             begin = getPeriodBegin(begin - 1);
             log("begin " + begin);
         }
 
-        // With fewer than two begins c stays 0 and the averages keep their earlier values. Only an
-        // empty record list resets them to -1.
-        if (c > 0) {
-            mAvgCircle = total1 / c;
-            mAvgDuration = total2 / c;
+        // With fewer than two begins count stays 0 and the averages keep their earlier values. Only
+        // an empty record list resets them to -1.
+        if (count > 0) {
+            mAvgCircle = totalCycle / count;
+            mAvgDuration = totalDuration / count;
         }
     }
 
@@ -1008,11 +1008,11 @@ public class DataController extends SDCBase {
     }
 
     /**
-     * Days until the ovulation day at daySeq cycle - 15. Example: cycle 28, score 4 gives 9. The
-     * result turns negative once ovulation has passed, and callers then show cycle - score, the
+     * Days until the ovulation day at daySeq cycle - 15. Example: cycle 28, daySeq 4 gives 9. The
+     * result turns negative once ovulation has passed, and callers then show cycle - daySeq, the
      * days to the next begin.
      */
-    private int getNextEggDays(int score, int cycle) {
-        return cycle - OVL_DAY_IN_CYCLE - 1 - score;
+    private int getNextEggDays(int daySeq, int cycle) {
+        return cycle - OVL_DAY_IN_CYCLE - 1 - daySeq;
     }
 }

@@ -293,15 +293,15 @@ public class IndicatorView extends View {
             float dayR = i == mPadInfo.curDay ? SScreen.dpToPx(TODAY_CIRCLE_R_DP) : SScreen.dpToPx(NORMAL_CIRCLE_R_DP);
             // Without a handler, mPaintCircle keeps whatever colour it last had.
             if (mDisplayEventHandler != null) {
-                int color = mDisplayEventHandler.getColor(i);
-                int colorId = ContextCompat.getColor(getContext(), color);
-                mPaintCircle.setColor(colorId);
-                color = mDisplayEventHandler.getBgColor(i);
+                int colorRes = mDisplayEventHandler.getColor(i);
+                int color = ContextCompat.getColor(getContext(), colorRes);
+                mPaintCircle.setColor(color);
+                colorRes = mDisplayEventHandler.getBgColor(i);
                 // A background of 0 means no fill. The fill is drawn before the outline, so the
                 // outline stays on top.
-                if (color != 0) {
-                    colorId = ContextCompat.getColor(getContext(), color) & 0x7fffffff;
-                    mPaintCircleBg.setColor(colorId);
+                if (colorRes != 0) {
+                    color = ContextCompat.getColor(getContext(), colorRes) & 0x7fffffff;
+                    mPaintCircleBg.setColor(color);
                     canvas.drawCircle(dayCX, dayCY, dayR, mPaintCircleBg);
                 }
             }

@@ -178,14 +178,14 @@ public class PageCalendar extends SPageFragmentBase {
         if (mRecord == null)
             return;
 
-        SImageSwitcher sibPeriodBegin = findViewById(R.id.sis_cal_begin);
+        SImageSwitcher sisPeriodBegin = findViewById(R.id.sis_cal_begin);
         if (mRecord.isPeriodBegin())
-            sibPeriodBegin.setToSideB();
+            sisPeriodBegin.setToSideB();
         else
-            sibPeriodBegin.setToSideA();
+            sisPeriodBegin.setToSideA();
         // The handler stores the negation of its argument; keep it in step with the side chosen
         // above for a begin day.
-        sibPeriodBegin.setOnSideChangedListener(sideB -> {
+        sisPeriodBegin.setOnSideChangedListener(sideB -> {
             if (mRecord == null)
                 return;
             mRecord.setPeriodBegin(!sideB);
@@ -205,12 +205,12 @@ public class PageCalendar extends SPageFragmentBase {
         else
             lblPeriodBegin.setVisibility(View.GONE);
 
-        SImageSwitcher sibPeriodEnd = findViewById(R.id.sis_cal_end);
+        SImageSwitcher sisPeriodEnd = findViewById(R.id.sis_cal_end);
         if (mRecord.isPeriodEnd())
-            sibPeriodEnd.setToSideB();
+            sisPeriodEnd.setToSideB();
         else
-            sibPeriodEnd.setToSideA();
-        sibPeriodEnd.setOnSideChangedListener(sideB -> {
+            sisPeriodEnd.setToSideA();
+        sisPeriodEnd.setOnSideChangedListener(sideB -> {
             if (mRecord == null)
                 return;
             mRecord.setPeriodEnd(!sideB);

@@ -39,17 +39,17 @@ public class PageGuide0 extends SPageFragmentBase {
         for(int i = Configs.MIN_PERIOD_DURATION, j = 0; i <= Configs.MAX_PERIOD_DURATION; ++i, ++j) {
             values[j] = "" + i;
         }
-        SNumberPicker npPickerY = findViewById(R.id.snp_guide_period);
-        npPickerY.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        SNumberPicker npDuration = findViewById(R.id.snp_guide_period);
+        npDuration.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // Displayed values are cleared before the bounds change and set again only after them, so
         // the array is never checked against an old range.
-        npPickerY.setDisplayedValues(null);
-        npPickerY.setMinValue(Configs.MIN_PERIOD_DURATION);
-        npPickerY.setMaxValue(Configs.MAX_PERIOD_DURATION);
-        npPickerY.setDisplayedValues(values);
-        npPickerY.setValue(Configs.getPeriodDuration());
+        npDuration.setDisplayedValues(null);
+        npDuration.setMinValue(Configs.MIN_PERIOD_DURATION);
+        npDuration.setMaxValue(Configs.MAX_PERIOD_DURATION);
+        npDuration.setDisplayedValues(values);
+        npDuration.setValue(Configs.getPeriodDuration());
         // Each change is written to Configs at once; the next step's title reads it from there.
-        npPickerY.setOnValueChangeListener((picker, oldVal, newVal) -> Configs.setPeriodDuration(newVal));
+        npDuration.setOnValueChangeListener((picker, oldVal, newVal) -> Configs.setPeriodDuration(newVal));
 
         findViewById(R.id.lay_guide_skip0).setOnClickListener((v) -> host.skip());
         findViewById(R.id.sib_guide_next0).setOnClickListener((v) -> host.nextStep());

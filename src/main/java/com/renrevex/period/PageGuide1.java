@@ -37,15 +37,15 @@ public class PageGuide1 extends SPageFragmentBase {
         for(int i = Configs.MIN_PERIOD_CIRCLE, j = 0; i <= Configs.MAX_PERIOD_CIRCLE; ++i, ++j) {
             values[j] = "" + i;
         }
-        SNumberPicker npPickerY = findViewById(R.id.snp_guide_circle);
-        npPickerY.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        npPickerY.setDisplayedValues(null);
-        npPickerY.setMinValue(Configs.MIN_PERIOD_CIRCLE);
-        npPickerY.setMaxValue(Configs.MAX_PERIOD_CIRCLE);
-        npPickerY.setDisplayedValues(values);
-        npPickerY.setValue(Configs.getPeriodCircle());
+        SNumberPicker npCircle = findViewById(R.id.snp_guide_circle);
+        npCircle.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npCircle.setDisplayedValues(null);
+        npCircle.setMinValue(Configs.MIN_PERIOD_CIRCLE);
+        npCircle.setMaxValue(Configs.MAX_PERIOD_CIRCLE);
+        npCircle.setDisplayedValues(values);
+        npCircle.setValue(Configs.getPeriodCircle());
         // Saved immediately, so PageGuide2's title sees the new value.
-        npPickerY.setOnValueChangeListener((picker, oldVal, newVal) -> Configs.setPeriodCircle(newVal));
+        npCircle.setOnValueChangeListener((picker, oldVal, newVal) -> Configs.setPeriodCircle(newVal));
 
         findViewById(R.id.lay_guide_skip1).setOnClickListener((v) -> host.skip());
         findViewById(R.id.sib_guide_prev1).setOnClickListener((v) -> host.previousStep());

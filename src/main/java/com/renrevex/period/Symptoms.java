@@ -40,11 +40,11 @@ class Symptoms {
 
     static long  toggle(long symptoms, int index) {
         if (index >= 0 && index < NAME.length) {
-            int sym_new = 1 << index;
-            if ((symptoms & sym_new) != 0)
-                symptoms &= ~sym_new;
+            int bit = 1 << index;
+            if ((symptoms & bit) != 0)
+                symptoms &= ~bit;
             else
-                symptoms |= sym_new;
+                symptoms |= bit;
         }
         return symptoms;
     }

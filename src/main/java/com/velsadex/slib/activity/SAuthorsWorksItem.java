@@ -61,9 +61,9 @@ class SAuthorsWorksItem extends SListViewItem {
     public void setupView(View itemView) {
         if (itemView != null) {
             // Every view lookup is null-checked, so layouts without some of these ids still bind.
-            View stbLay = itemView.findViewById(R.id.slib_lay_item_body);
-            if (stbLay != null) {
-                stbLay.setOnClickListener(v -> {
+            View layBody = itemView.findViewById(R.id.slib_lay_item_body);
+            if (layBody != null) {
+                layBody.setOnClickListener(v -> {
                     if (mEventHandler != null) {
                         mEventHandler.onClick(this);
                     }

@@ -241,10 +241,10 @@ public class SImageClipActivity extends SActivityBase {
     }
 
     private void selOk() {
-        long epoch = SystemClock.elapsedRealtime();
+        long elapsed = SystemClock.elapsedRealtime();
         // The name comes from elapsedRealtime, so each confirmation writes a new file, such as
         // "clip123456789".
-        String fileName = "clip" + epoch;
+        String fileName = "clip" + elapsed;
         String filePath = SImageManager.getInstance().getLocTempFilePath(fileName);
 
         final String srcFilePath = SImageManager.getInstance().getLocTempFilePath(TEMP_SRC_FILE_NAME);

@@ -71,9 +71,9 @@ public class SStatusController {
     private AsyncUpdateCallback mAsyncUpdateCallback = null;
     private SyncDoUpdateCallback mSyncDoUpdateCallback = null;
 
-    public void setUpdateCallback(AsyncUpdateCallback callback1, SyncDoUpdateCallback callback2) {
-        mAsyncUpdateCallback = callback1;
-        mSyncDoUpdateCallback = callback2;
+    public void setUpdateCallback(AsyncUpdateCallback asyncCallback, SyncDoUpdateCallback syncCallback) {
+        mAsyncUpdateCallback = asyncCallback;
+        mSyncDoUpdateCallback = syncCallback;
     }
 
     /**
@@ -191,27 +191,27 @@ public class SStatusController {
             return;
 
         // If this is the same month as the last check, that window was already requested.
-        int lastBegin = STimestamp.getMonthBeginDepoch(depoch);
-        if (!STimestamp.isDepNull(mDataSetMap.get(subId).lastBegin) && mDataSetMap.get(subId).lastBegin == lastBegin)
+        int monthBegin = STimestamp.getMonthBeginDepoch(depoch);
+        if (!STimestamp.isDepNull(mDataSetMap.get(subId).lastBegin) && mDataSetMap.get(subId).lastBegin == monthBegin)
             return;
 
-        mDataSetMap.get(subId).lastBegin = lastBegin;
+        mDataSetMap.get(subId).lastBegin = monthBegin;
 
-        int depBegin = lastBegin - POOL_SPAN;
-        int depEnd = lastBegin + POOL_SPAN * 2;
+        int depBegin = monthBegin - POOL_SPAN;
+        int depEnd = monthBegin + POOL_SPAN * 2;
 
         //load from the first depoch missing in the cache
-        int depI = STimestamp.depNull();
+        int depMissing = STimestamp.depNull();
         // Only the part from the first gap up to depEnd is loaded. handleResult fills every depoch
         // of a loaded range, so a fully loaded window makes no new request.
         for (int i = depBegin; i < depEnd; i++) {
             if (mDataSetMap.get(subId).statusPool.indexOfKey(i) < 0) {
-                depI = i;
+                depMissing = i;
                 break;
             }
         }
-        if (!STimestamp.isDepNull(depI)) {
-            load(subId, depI, depEnd, callback);
+        if (!STimestamp.isDepNull(depMissing)) {
+            load(subId, depMissing, depEnd, callback);
         }
     }
 

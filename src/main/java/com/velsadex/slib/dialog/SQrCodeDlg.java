@@ -34,13 +34,13 @@ public class SQrCodeDlg extends SDialogBase {
         }
         int initiateDepoch = STimestamp.getDepoch(initiateTime);
         long curTs = STimestamp.getCurEpoch();
-        int curDeposh = STimestamp.getDepoch(curTs);
-        if (curDeposh >= initiateDepoch + 2) {
+        int curDepoch = STimestamp.getDepoch(curTs);
+        if (curDepoch >= initiateDepoch + 2) {
             // The show day is stored before the dialog opens, so a failed or dismissed dialog
             // still waits the full 30 depochs before the next try.
             int lastShowDepoch = SConfigsBase.getShowQrCodeDepoch();
-            if (curDeposh >= lastShowDepoch + 30) {
-                SConfigsBase.setShowQrCodeDepoch(curDeposh);
+            if (curDepoch >= lastShowDepoch + 30) {
+                SConfigsBase.setShowQrCodeDepoch(curDepoch);
                 // Called with the same timestamp that decided to show the dialog.
                 SAdController.getInstance().passOnce(curTs);
                 showDialog(activity);

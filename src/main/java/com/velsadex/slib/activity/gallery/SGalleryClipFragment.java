@@ -134,17 +134,17 @@ public class SGalleryClipFragment extends Fragment {
         if (gActivity == null || mMediaInfo == null) return;
 
         int shape = gActivity.getClipShape();
-        float bW = gActivity.getClipW();
-        float bH = gActivity.getClipH();
-        float bR = gActivity.getClipR();
+        float clipW = gActivity.getClipW();
+        float clipH = gActivity.getClipH();
+        float clipR = gActivity.getClipR();
         try (InputStream inStream = gActivity.getContentResolver().openInputStream(mMediaInfo.uri)) {
             Bitmap original = BitmapFactory.decodeStream(inStream);
             // The frame's aspect ratio is passed as height over width. If opening or decoding
             // fails, the frame is left without an image and the buttons are not shown.
-            mScfClip.setup(original, shape, bH / bW, bR);
+            mScfClip.setup(original, shape, clipH / clipW, clipR);
         } catch (Exception e) {
             log("Exception: " + e);
-            mScfClip.setup(null, shape, bH / bW, bR);
+            mScfClip.setup(null, shape, clipH / clipW, clipR);
         }
         String note = gActivity.getClipNote();
         if (note != null) {
