@@ -54,11 +54,11 @@ public class StatActivity extends SActivityBase {
         log("update");
         // The data controller must recompute before the averages and arrays below are read.
         mDc.updateStatData();
-        updateSumary();
+        updateSummary();
         setupStatBarList();
     }
 
-    private void updateSumary() {
+    private void updateSummary() {
         TextView tvDuration = findViewById(R.id.tv_stat_duration);
         // Values are formatted to two decimals and then trimmed, e.g. 28.5 gives "28.50" and then
         // "28.5".
